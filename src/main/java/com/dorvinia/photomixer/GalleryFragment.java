@@ -1,0 +1,105 @@
+package com.dorvinia.photomixer;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+
+public class GalleryFragment extends Fragment {
+
+    ArrayList<String> imagePaths = new ArrayList<String>();
+
+    /**
+     * The string is a comma-separated list of names. Each name becomes path + name + ".jpg". An
+     * empty string gives a single entry, path + ".jpg".
+     */
+    public void addImages(String string, String path) {
+        String[] str = string.split(",");
+        for (String name : str) {
+            imagePaths.add(path + name + ".jpg");
+        }
+
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_first,container,false);
+        GridView gv = v.findViewById(R.id.gridView);
+        // The adapter shares this list instead of copying it, so images added later appear on the
+        // next adapter refresh.
+        gv.setAdapter(new ImageAdapter(getContext(), imagePaths));
+        return v;
+    }
+
+    public class ImageAdapter extends BaseAdapter {
+        private Context context;
+        private ArrayList<String> imageNames;
+
+        // Constructor
+        public ImageAdapter(Context context, ArrayList<String> imageNames) {
+            this.context = context;
+            this.imageNames = imageNames;
+        }
+
+        @Override
+        public int getCount() {
+            return imageNames.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return imageNames.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            // A new ImageView is created on every call, and convertView is not reused.
+            ImageView imageView = new ImageView(context);
+
+            // Glide loads the image asynchronously into the view, and the no_image drawable is set
+            // for the other load states.
+            Glide.with(GalleryFragment.this)
+                    .load(imageNames.get(position))
+                    .b(R.drawable.no_image)
+                    .a(R.drawable.no_image)
+                    .into(imageView);
+
+            int width = 0, height = 0;
+            DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+            width = displayMetrics.widthPixels;
+            height = displayMetrics.heightPixels;
+
+            // Each cell is square, with a side of half the screen width. A 1080 px screen gives
+            // 540 × 540 cells.
+            imageView.setLayoutParams(new AbsListView.LayoutParams(width/2, width/2));
+
+            imageView.setPadding(5, 5, 5, 5);
+            return imageView;
+        }
+    }
+}

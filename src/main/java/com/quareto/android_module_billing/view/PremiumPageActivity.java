@@ -1,0 +1,58 @@
+package com.quareto.android_module_billing.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import g0.PremiumIds;
+import g0.PremiumLayouts;
+
+import j0.PremiumPageData;
+
+/**
+ * Hosts a full-screen premium page whose content comes from a PremiumPageData passed in the
+ * launching intent.
+ */
+public class PremiumPageActivity extends AppCompatActivity
+{
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. A window feature must be
+        // requested before content is set.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+
+        setPremiumLayout(this);
+
+        Intent intent = getIntent();
+        // The sender must put the data under the key "dataParcel".
+        PremiumPageData mData = intent.getParcelableExtra("dataParcel");
+        mData.start();
+        throw null;
+    }
+
+    public void setPremiumLayout(Context context)
+    {
+        setContentView(PremiumLayouts.PREMIUM_PAGE);
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+    }
+
+    /**
+     * Valid only after setPremiumLayout, because the container is part of that layout.
+     */
+    public void showPremiumView(View view)
+    {
+        ((FrameLayout) findViewById(PremiumIds.PREMIUM_CONTAINER)).addView(view);
+    }
+}
