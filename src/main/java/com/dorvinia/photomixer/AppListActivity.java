@@ -397,7 +397,7 @@ public class AppListActivity extends Activity {
 		super.onBackPressed();
 
 		// Sets a flag read by ShareActivity when it is shown again.
-		ShareActivity.show_dialog =true;
+		ShareActivity.showDialogOnResume =true;
 	}
 	
 	/**

@@ -118,13 +118,13 @@ public class BorderActivity extends Activity {
         footer.startAnimation(slideUpAnimation);
         
         try{
-		// Both the untouched source and the working copy start from PhotoEditor.G. A null there
+		// Both the untouched source and the working copy start from PhotoEditor.sourceBitmap. A null there
 		// aborts the screen through the catch below.
-		originalBitmap = PhotoEditor.G;
+		originalBitmap = PhotoEditor.sourceBitmap;
 		if(originalBitmap==null)
 			throw new NullPointerException("Bitmap is Null");
 		
-		borderedBitmap = PhotoEditor.G;
+		borderedBitmap = PhotoEditor.sourceBitmap;
 		if(borderedBitmap==null)
 			throw new NullPointerException("Bitmap is Null");
 		// The preview is built once before any user input, using the default width of 5 and white.
@@ -189,8 +189,8 @@ public class BorderActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// Only Done writes the result back to PhotoEditor.G. Back leaves it unchanged.
-				PhotoEditor.G = borderedBitmap;
+				// Only Done writes the result back to PhotoEditor.sourceBitmap. Back leaves it unchanged.
+				PhotoEditor.sourceBitmap = borderedBitmap;
 				finish();
 			}
 		});

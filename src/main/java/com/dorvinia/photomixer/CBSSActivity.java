@@ -29,7 +29,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**
- * Screen for adjusting contrast, brightness, saturation and sharpness of PhotoEditor.bitmap, with
+ * Screen for adjusting contrast, brightness, saturation and sharpness of PhotoEditor.sourceBitmap, with
  * a press-and-hold comparison against the unedited image.
  */
 public class CBSSActivity extends Activity {
@@ -120,7 +120,7 @@ public class CBSSActivity extends Activity {
         // A missing or unusable source bitmap, whether it shows up as an Exception or an Error,
         // makes the activity show a message and close.
         try{
-            bitmap= PhotoEditor.bitmap;
+            bitmap= PhotoEditor.sourceBitmap;
             if(bitmap==null)
                 throw new NullPointerException("Bitmap is Null");
             // The view's aspect ratio is taken from the bitmap so the preview matches the image
@@ -128,7 +128,7 @@ public class CBSSActivity extends Activity {
             float bitmapRatio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
             gpuImageView.setRatio(bitmapRatio);
             gpuImageView.setImage(bitmap);
-            imageView.setImageBitmap(PhotoEditor.bitmap);}
+            imageView.setImageBitmap(PhotoEditor.sourceBitmap);}
         catch(Exception | Error e)
         {
             e.printStackTrace();
@@ -326,7 +326,7 @@ public class CBSSActivity extends Activity {
                  // The filtered render replaces the shared bitmap for the calling screen. If the
                  // capture is interrupted, the activity stays open and the bitmap is left
                  // unchanged.
-                 PhotoEditor.bitmap =  gpuImageView.capture();
+                 PhotoEditor.sourceBitmap =  gpuImageView.capture();
 
                     CBSSActivity.this.finish();
                 } catch (InterruptedException ex) {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PinkiePie;
-import com.crop.CropImageView;
+import com.edmodo.cropper.CropImageView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -129,7 +129,7 @@ public class CropActivity extends Activity {
     	squareButton.setTypeface(typeface,Typeface.BOLD);
         
         try{
-        	bitmap = PhotoEditor.G;
+        	bitmap = PhotoEditor.sourceBitmap;
         	if(bitmap==null)
         		throw new NullPointerException("Bitmap is Null");
         	
@@ -148,10 +148,10 @@ public class CropActivity extends Activity {
         doneButton.setOnClickListener(new OnClickListener() {  
             @Override
             public void onClick(View v) {
-                // The crop result replaces PhotoEditor.G. Leaving via Back keeps the previous
+                // The crop result replaces PhotoEditor.sourceBitmap. Leaving via Back keeps the previous
                 // value.
                 bitmap = cropView.getCroppedImage();
-                PhotoEditor.G = bitmap;
+                PhotoEditor.sourceBitmap = bitmap;
                 finish();
             }
         });

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.PinkiePie;
-import com.crop.CropImageView;
+import com.edmodo.cropper.CropImageView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 

@@ -187,7 +187,7 @@ public class EffectsActivity extends Activity {
 
 		try 
         {             
-            sourceBitmap =  PhotoEditor.G;                     
+            sourceBitmap =  PhotoEditor.sourceBitmap;                     
             // Reading a null bitmap is turned into an exception so that it reaches the same
             // message and finish() as other load failures.
             if(sourceBitmap == null){
@@ -234,7 +234,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.SEPIA));
-				gpuImageView.b();				
+				gpuImageView.requestRender();				
 			}
 		});
 		
@@ -243,7 +243,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.HUE));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -253,7 +253,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.PIXELATION));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -263,7 +263,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.GRAYSCALE));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -273,7 +273,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.GAMMA));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -283,7 +283,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.POSTERIZE));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -293,7 +293,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.EMBOSS));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -303,7 +303,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.HIGHLIGHT_SHADOW));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -313,7 +313,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.RGB));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -323,7 +323,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.MONOCHROME));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -333,7 +333,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.WHITE_BALANCE));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -343,7 +343,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.VIGNETTE));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -353,7 +353,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.TONE_CURVE));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -363,7 +363,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.LOOKUP_AMATORKA));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -373,7 +373,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.GAUSSIAN_BLUR));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -383,7 +383,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.DILATION));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -393,7 +393,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.KUWAHARA));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -403,7 +403,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.RGB_DILATION));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -413,7 +413,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.TOON));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -423,7 +423,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.BULGE_DISTORTION));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -433,7 +433,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.EXPOSURE));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -443,7 +443,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.SWIRL));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -453,7 +453,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.FALSE_COLOR));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -463,7 +463,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.COLOR_BALANCE));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -473,7 +473,7 @@ public class EffectsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				applyFilter(FilterFactory.createFilter(EffectsActivity.this, FilterFactory.FilterType.LEVELS_FILTER_MIN));
-				gpuImageView.b();
+				gpuImageView.requestRender();
 				
 			}
 		});
@@ -503,7 +503,7 @@ public class EffectsActivity extends Activity {
 				if (intensityAdjuster != null){
 					intensityAdjuster.adjust(progress);
 				}
-				gpuImageView.b();
+				gpuImageView.requestRender();
 			}
 		});
 		
@@ -516,7 +516,7 @@ public class EffectsActivity extends Activity {
 					// The captured, filtered image becomes the shared bitmap before the screen
 					// closes. If capture is interrupted the shared bitmap is unchanged and the
 					// screen stays open.
-					PhotoEditor.G = (gpuImageView.capture());
+					PhotoEditor.sourceBitmap = (gpuImageView.capture());
 					finish();
 				} catch (InterruptedException e) {					
 					e.printStackTrace();
@@ -862,7 +862,7 @@ public class EffectsActivity extends Activity {
 			// so the picture matches the slider.
 			intensitySeekBar.setProgress(50);
 			intensityAdjuster.adjust(intensitySeekBar.getProgress());
-			gpuImageView.b();
+			gpuImageView.requestRender();
 		}		
 		}catch(Exception e){
 			e.printStackTrace();

@@ -51,13 +51,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
       com.bumptech.glide.RequestBuilder<Drawable> load = com.bumptech.glide.Glide.with(context)
                 .load(uris.get(i1));
-        load.b(0.6f);
-         load.a(com.bumptech.glide.load.engine.j.a).a(true)
-                 .c()
+        load.thumbnail(0.6f);
+         load.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(true)
+                 .centerCrop()
                 .override(150, 150)
-               .b()
-                .b(R.drawable.no_image)
-                .a(R.drawable.no_image)
+               .dontAnimate()
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
                 .into(viewHolder.imageView);
     }
 

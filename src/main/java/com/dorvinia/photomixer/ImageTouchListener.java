@@ -185,7 +185,7 @@ class ImageTouchListener implements OnTouchListener {
 			MainActivity.sideBlurSeek.setProgress(vid);
 
 			// Get brush, maskBlurSize & offset
-			MainActivity.brushView.applyBrushSettings(newTarget.getBrushSize1(), newTarget.getBlurMaskSize1(), newTarget.getOffset1());
+			MainActivity.brushView.setBrushSize(newTarget.getBrushSize1(), newTarget.getBlurMaskSize1(), newTarget.getOffset1());
 
 			// set progress in brush seekbars
 			MainActivity.clearSeek.setProgress(newTarget.getBrushSize1());

@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
     static Bitmap originalBitmap;
     Button downloadButton;
     static Bitmap editorBitmap;
-    private StickerAdapter stickerAdapter;
+    private ImageAdapter stickerAdapter;
     private List<Uri> stickerUris;
     private TabHost tabHost;
     Typeface typeface;
@@ -271,7 +271,7 @@ public class MainActivity extends Activity {
                 try {
                     // If scaling fails, the crop screen still opens with the MUS.png path and
                     // handles the missing or stale file itself.
-                    BitmapScaler.scaleImageFile(mImagePath, scaledPath, targetSize);
+                    ImageUtils.resizeImageFile(mImagePath, scaledPath, targetSize);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -307,7 +307,7 @@ public class MainActivity extends Activity {
 
     /**
      * A picked image that resolves to a file path is scaled from that file. Otherwise it is scaled
-     * straight from the URI by BitmapScaler, which returns the path to hand to the crop screen.
+     * straight from the URI by ImageUtils, which returns the path to hand to the crop screen.
      */
     private void handleGalleryResult(int resultCode, Intent data, int requestCode) {
         Intent cropIntent;
@@ -319,9 +319,9 @@ public class MainActivity extends Activity {
                 if (mImagePath != null) {
                     int targetSize = screenWidth > screenHeight ? screenWidth : screenHeight;
                     scaledPath = Environment.getExternalStorageDirectory() + "/MUS.png";
-                    BitmapScaler.scaleImageFile(mImagePath, scaledPath, targetSize);
+                    ImageUtils.resizeImageFile(mImagePath, scaledPath, targetSize);
                 } else {
-                    scaledPath = BitmapScaler.scaleImageUri(this, imageUri, screenWidth, screenHeight);
+                    scaledPath = ImageUtils.scaleImageUri(this, imageUri, screenWidth, screenHeight);
                 }
                 cropIntent = new Intent(this, CropActivity1.class);
                 cropIntent.putExtra("uri", scaledPath);
@@ -349,7 +349,7 @@ public class MainActivity extends Activity {
     private void loadCategoryBackgrounds(String categoryName) {
         String basePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
         stickerUris = loadBackgroundImages(basePath, categoryName);
-        stickerAdapter = new StickerAdapter(MainActivity.this, stickerUris);
+        stickerAdapter = new ImageAdapter(MainActivity.this, stickerUris);
     }
 
     /**
@@ -574,8 +574,8 @@ public class MainActivity extends Activity {
             interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
             requestInterstitialAd();
             adFrameLayout = new FrameLayout(getApplicationContext());
-            AdLoader adLoader = new AdLoader();
-            adLoader.load(MainActivity.this, adFrameLayout, true);
+            NativeAdLoader adLoader = new NativeAdLoader();
+            adLoader.loadAd(MainActivity.this, adFrameLayout, true);
             Log.e("In Condition", defaultPrefs.getBoolean("isAdsDisabled", false)+"");
         }
         InHouseAds inHouseAds = new InHouseAds(getApplicationContext(), getPackageName(), getResources().getString(R.string.dev_name));
@@ -781,9 +781,9 @@ public class MainActivity extends Activity {
         sidebarController.init(canvasLayout, layControlsButton, layContainer);
         showFragment(sidebarController);
 
-        StickerAdapter.OnStickerSelectedListener onStickerSelectedListener = new StickerAdapter.OnStickerSelectedListener() {
+        ImageAdapter.OnItemClickListener onStickerSelectedListener = new ImageAdapter.OnItemClickListener() {
             @Override
-            public void onStickerSelected(int position, Uri stickerUrl) {
+            public void onItemClick(int position, Uri stickerUrl) {
                 // The picked image is decoded on a worker thread while a progress dialog that
                 // cannot be cancelled blocks input. All UI work happens in the dismiss listener,
                 // which runs on the main thread.
@@ -800,7 +800,7 @@ public class MainActivity extends Activity {
                             // and then decoded from there.
                             String scaledPath = Environment.getExternalStorageDirectory() + "/MUS.png";
                             try {
-                                BitmapScaler.scaleImageFile(mImagePath, scaledPath, targetSize);
+                                ImageUtils.resizeImageFile(mImagePath, scaledPath, targetSize);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -856,7 +856,7 @@ public class MainActivity extends Activity {
                     String category = tabValue.split("\\(")[0];
                     loadCategoryBackgrounds(category);
                     stickerRecycler.setAdapter(stickerAdapter);
-                    stickerAdapter.setOnStickerSelectedListener(onStickerSelectedListener);
+                    stickerAdapter.setOnItemClickListener(onStickerSelectedListener);
 
                 }
             }
@@ -1219,8 +1219,8 @@ public class MainActivity extends Activity {
                         photoLayout.setLayoutParams(params);
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                        int screenW = displayMetrics.widthPixels - BitmapScaler.dpToPx(getApplicationContext(), (int) 2);
-                        int screenH = displayMetrics.heightPixels - BitmapScaler.dpToPx(getApplicationContext(), (int) 102);
+                        int screenW = displayMetrics.widthPixels - ImageUtils.dpToPx(getApplicationContext(), (int) 2);
+                        int screenH = displayMetrics.heightPixels - ImageUtils.dpToPx(getApplicationContext(), (int) 102);
                         adjustChildMargins(screenW, screenH);
                         photoView.setImageBitmap(null);
                         seekRel.setVisibility(View.GONE);
@@ -1717,7 +1717,7 @@ public class MainActivity extends Activity {
         sideBlurSeek.setOnSeekBarChangeListener(sideBlurListener);
         // The container gets its own touch handler, so touches on a layer go to that layer rather
         // than to the canvas beneath it.
-        relativeLayout.setOnTouchListener(new TouchConsumer());
+        relativeLayout.setOnTouchListener(new ImageTouchListener());
         canvasLayout.addView(relativeLayout);
     }
 
@@ -1750,8 +1750,8 @@ public class MainActivity extends Activity {
         try {
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            float w = dm.widthPixels - BitmapScaler.dpToPx(getApplicationContext(), (int) 2);
-            float h = dm.heightPixels - BitmapScaler.dpToPx(getApplicationContext(), (int) 102);
+            float w = dm.widthPixels - ImageUtils.dpToPx(getApplicationContext(), (int) 2);
+            float h = dm.heightPixels - ImageUtils.dpToPx(getApplicationContext(), (int) 102);
             float mRatioBitmap = (float) base.getWidth() / base.getHeight();
             // fit inside the available area, keeping the aspect ratio
             float heightForWidth = w / mRatioBitmap;
@@ -1820,8 +1820,8 @@ public class MainActivity extends Activity {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     adFrameLayout = new FrameLayout(MainActivity.this);
-                    AdLoader adLoader = new AdLoader();
-                    adLoader.load(MainActivity.this, adFrameLayout, true);
+                    NativeAdLoader adLoader = new NativeAdLoader();
+                    adLoader.loadAd(MainActivity.this, adFrameLayout, true);
                 }
             });
         }
@@ -1839,7 +1839,7 @@ public class MainActivity extends Activity {
         int canvasWidth = canvasLayout.getWidth();
         int canvasHeight = canvasLayout.getHeight();
 
-        return BitmapScaler.fitBitmap(base, canvasWidth, canvasHeight);
+        return ImageUtils.resizeBitmap(base, canvasWidth, canvasHeight);
     }
 
     /**

@@ -75,9 +75,9 @@ public class MaskPaintView extends ImageView implements View.OnTouchListener {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
         paint.setAntiAlias(true);
         paint.setStrokeWidth(dpToPx(getContext(), brushSize));
-        brushSize = ImageUtils.convertDpToPx(getContext(), 15) * 2;
+        brushSize = ImageUtils.dpToPx(getContext(), 15) * 2;
         blurRadius = Math.round(brushSize * 50.0f / 100.0f);
-        topOffset = ImageUtils.convertDpToPx(getContext(), 0);
+        topOffset = ImageUtils.dpToPx(getContext(), 0);
     }
 
     private void discardRedoStrokes() {
@@ -101,9 +101,9 @@ public class MaskPaintView extends ImageView implements View.OnTouchListener {
 
     public void setScale(float sc) {
         scale = sc;
-        brushSize = ImageUtils.convertDpToPx(getContext(), brushSizeDp) * 2;
+        brushSize = ImageUtils.dpToPx(getContext(), brushSizeDp) * 2;
         blurRadius = Math.round((brushSize * blurPercent / 100.0f));
-        topOffset = ImageUtils.convertDpToPx(getContext(), offsetDp);
+        topOffset = ImageUtils.dpToPx(getContext(), offsetDp);
         // Sizes are computed in screen pixels, then divided by the view scale so they stay the
         // same size on screen. For example, at a scale of 2, a 60 px brush becomes 30 px in bitmap
         // space.
@@ -125,11 +125,11 @@ public class MaskPaintView extends ImageView implements View.OnTouchListener {
         if (brushView != null) {
             brushView.setBrushSize(size, radius, offset);
         }
-        brushSize = ImageUtils.convertDpToPx(getContext(), brushSizeDp) * 2;
+        brushSize = ImageUtils.dpToPx(getContext(), brushSizeDp) * 2;
         // This is a percentage of the brush diameter. A diameter of 60 px at 50 % gives a radius
         // of 30 px.
         blurRadius = Math.round((brushSize * blurPercent / 100.0f));
-        topOffset = ImageUtils.convertDpToPx(getContext(), offsetDp);
+        topOffset = ImageUtils.dpToPx(getContext(), offsetDp);
         brushSize = (int) (brushSize / scale);
         blurRadius = (int) (blurRadius / scale);
         topOffset = (int) (topOffset / scale);
@@ -300,7 +300,7 @@ public class MaskPaintView extends ImageView implements View.OnTouchListener {
                 strokePath.reset();
                 strokeIndex++;
                 discardRedoStrokes();
-                MainActivity.onStrokeFinished();
+                MainActivity.applyTutorialFinalStep();
                 break;
 
             default:

@@ -233,7 +233,7 @@ public class SaveShareActivity extends Activity {
 			// The edited image arrives through a static field on PhotoEditor, not through the
 			// Intent. A null bitmap is thrown so that it takes the same toast-and-finish path as a
 			// failed resize.
-			bitmap = PhotoEditor.editedBitmap;
+			bitmap = PhotoEditor.resultBitmap;
 			if (bitmap == null)
 				throw new NullPointerException("Bitmap is Null");
             // "forcal" is the height in pixels reserved for bars, and it defaults to 102. With a

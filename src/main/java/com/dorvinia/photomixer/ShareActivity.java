@@ -47,8 +47,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.quareto.adslibrary.InhouseAd;
 import com.quareto.adslibrary.MoreAppAd;
-import com.dorvinia.photomixer.scale.ImageSource;
-import com.dorvinia.photomixer.scale.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.dorvinia.photomixer.util.IabHelper;
 
 import java.io.File;
@@ -121,7 +121,7 @@ public class ShareActivity extends Activity implements
         PinkiePie.DianePie();
     }
 
-    boolean showDialogOnResume = false;
+    static boolean showDialogOnResume = false;
 
     // Shared preferences
     SharedPreferences.Editor prefsEditor;
@@ -654,7 +654,7 @@ public class ShareActivity extends Activity implements
             photoView.setImage(ImageSource.bitmap(bitmap));
             // bitmap_ is read from a static field of PhotoEditor. If that is null, later saves
             // reach compress() on null, and the catch inside saveImage absorbs the failure.
-            bitmap_ = PhotoEditor.editedBitmap;
+            bitmap_ = PhotoEditor.resultBitmap;
         } catch (Exception | Error e) {
             e.printStackTrace();
 
@@ -850,13 +850,11 @@ public class ShareActivity extends Activity implements
         }
 
         super.onDestroy();
-        // dispose() can throw while a purchase flow is still running. The exception is caught so
-        // that the receiver is still unregistered below.
+        // BillingHelper.dispose() catches the helper's in-progress exception itself. The
+        // IllegalArgumentException is caught so that the receiver is still unregistered below.
         try {
             viewHelper.dispose();
         } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();
         }
         try {

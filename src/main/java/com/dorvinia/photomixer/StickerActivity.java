@@ -91,13 +91,13 @@ public class StickerActivity extends Activity implements StickerView.TouchEventL
         // size. For a 1000 x 800 px bitmap and 70 dp = 140 px, the sticker sits at (360, 260). The
         // width and height use integer division before the float cast, so an odd bitmap size loses
         // half a pixel.
-        componentInfo.setPosX((float) (bitmap.getWidth() / 2 - BitmapScaler.dpToPx(StickerActivity.this, 70)));
-        componentInfo.setPosY((float) (bitmap.getHeight() / 2 - BitmapScaler.dpToPx(StickerActivity.this, 70)));
-        // The width and height are converted from dp with BitmapScaler. This keeps a sticker the
+        componentInfo.setPosX((float) (bitmap.getWidth() / 2 - ImageUtils.dpToPx(StickerActivity.this, 70)));
+        componentInfo.setPosY((float) (bitmap.getHeight() / 2 - ImageUtils.dpToPx(StickerActivity.this, 70)));
+        // The width and height are converted from dp with ImageUtils. This keeps a sticker the
         // same physical size on every screen density, while its position is given in bitmap
         // pixels.
-        componentInfo.setWidth(BitmapScaler.dpToPx(StickerActivity.this, 140));
-        componentInfo.setHeight(BitmapScaler.dpToPx(StickerActivity.this, 140));
+        componentInfo.setWidth(ImageUtils.dpToPx(StickerActivity.this, 140));
+        componentInfo.setHeight(ImageUtils.dpToPx(StickerActivity.this, 140));
         componentInfo.setRotation(0.0F);
         componentInfo.setResId(imageID);
         componentInfo.setComponentType("STICKER");
@@ -347,7 +347,7 @@ public class StickerActivity extends Activity implements StickerView.TouchEventL
 
         try
         {
-            bitmap = PhotoEditor.G;
+            bitmap = PhotoEditor.sourceBitmap;
 
             // A missing bitmap is turned into an exception on purpose, so it takes the same path
             // as any other load failure below: a toast, then finish().
@@ -1581,7 +1581,7 @@ public class StickerActivity extends Activity implements StickerView.TouchEventL
                         // createBitmap before being switched off, because disabling the cache
                         // releases the cached bitmap.
                         contentLayout.setDrawingCacheEnabled(true);
-                        PhotoEditor.G = Bitmap.createBitmap(contentLayout.getDrawingCache());
+                        PhotoEditor.sourceBitmap = Bitmap.createBitmap(contentLayout.getDrawingCache());
                         contentLayout.setDrawingCacheEnabled(false);
                     }
                 } catch (Exception | Error e) {

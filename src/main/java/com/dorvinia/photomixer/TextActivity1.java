@@ -27,9 +27,9 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.plus.PlusOneButton;
 
 /**
- * Lets the user place text over the edited photo and flattens both into PhotoEditor.edBitmap.
+ * Lets the user place text over the edited photo and flattens both into PhotoEditor.sourceBitmap.
  */
-public class TextActivity extends Activity {
+public class TextActivity1 extends Activity {
 	Button done;
 	RelativeLayout footer, rel;
 	Animation bottomUp, bottomDown;
@@ -37,9 +37,9 @@ public class TextActivity extends Activity {
 	 * Static state shared with Text, which sets the string, font and colour; it is reset on both
 	 * exits so a later session starts blank.
 	 */
-	static Typeface textttf = null;
-	static ImageView text_image;
-	static int textcolor = Color.BLACK;
+	static Typeface textTypeface = null;
+	static ImageView textImage;
+	static int textColor = Color.BLACK;
 	TextView headertext;
 
 	AdView mAdView;
@@ -47,7 +47,7 @@ public class TextActivity extends Activity {
 	private static final String APPURL = "https://market.android.com/details?id=com.example.photomixer";
 	private static final int PLUS_ONE_REQUEST_CODE = 0;
 
-	static String textstring = "";
+	static String textString = "";
 	Bitmap bitmap;
 	ImageView image;
 	Typeface ttf;
@@ -77,19 +77,19 @@ public class TextActivity extends Activity {
 		footer = (RelativeLayout) findViewById(R.id.footer);
 		footer.setVisibility(View.INVISIBLE);
 		image = (ImageView) findViewById(R.id.image);
-		text_image = (ImageView) findViewById(R.id.text_image);
+		textImage = (ImageView) findViewById(R.id.text_image);
 		done = (Button) findViewById(R.id.done);
 		text_button = (Button) findViewById(R.id.text_button);
 
 		headertext = (TextView) findViewById(R.id.headertext);
 
-		bottomUp = AnimationUtils.loadAnimation(getApplicationContext(),R.drawable.bottom_up);
-		bottomDown = AnimationUtils.loadAnimation(getApplicationContext(),R.drawable.bottom_down);
+		bottomUp = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.bottom_up);
+		bottomDown = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.bottom_down);
 
 		footer.setVisibility(View.VISIBLE);
 		footer.startAnimation(bottomUp);
 
-		bitmap = PhotoEditor.edBitmap;
+		bitmap = PhotoEditor.sourceBitmap;
 		// Pixels reserved for surrounding chrome; 102 when the caller sends none.
 		int htd = getIntent().getIntExtra("forcal", 102);
 		bitmap = resizeBitmap(bitmap, htd);
@@ -103,7 +103,7 @@ public class TextActivity extends Activity {
 		params.height = bitmap.getHeight();
 		rel.setLayoutParams(params);
 
-		text_image.setOnTouchListener(new MultiTouchListener());
+		textImage.setOnTouchListener(new MultiTouchListener());
 
 		ttf = Typeface.createFromAsset(getAssets(), "Aspergit.otf");
 		headertext.setTypeface(ttf);
@@ -113,7 +113,7 @@ public class TextActivity extends Activity {
 
 			public void onClick(View v) {
 
-				startActivity(new Intent(TextActivity.this, Text.class));
+				startActivity(new Intent(TextActivity1.this, Text.class));
 
 			}
 		});
@@ -122,13 +122,13 @@ public class TextActivity extends Activity {
 
 			public void onClick(View v) {
 
-				textstring = "";
-				textttf = null;
-				textcolor = Color.BLACK;
+				textString = "";
+				textTypeface = null;
+				textColor = Color.BLACK;
 
 				rel.setDrawingCacheEnabled(true);
 				// A copy is taken because the drawing cache is released when caching is disabled.
-				PhotoEditor.edBitmap = Bitmap.createBitmap(rel
+				PhotoEditor.sourceBitmap = Bitmap.createBitmap(rel
 						.getDrawingCache());
 				rel.setDrawingCacheEnabled(false);
 				finish();
@@ -141,9 +141,9 @@ public class TextActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		textstring = "";
-		textttf = null;
-		textcolor = Color.BLACK;
+		textString = "";
+		textTypeface = null;
+		textColor = Color.BLACK;
 
 	}
 
