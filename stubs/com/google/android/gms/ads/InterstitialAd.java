@@ -1,0 +1,17 @@
+// Stand-in for the ad SDK's InterstitialAd: never loaded, so never shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+}
