@@ -3,6 +3,7 @@ package com.dorvinia.photomixer;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -21,13 +22,17 @@ public class BackgroundFetcher {
 	Context context; Activity activity; public static String backgroundJson; ArrayList<String> categoryNames,skuLists; 
 	CategoryScreen categoryScreen;
 	
-	String appId = "YOUR_BACKENDLESS_APP_ID";
-	String restKey = "YOUR_BACKENDLESS_REST_KEY";
+	static String appId = "YOUR_BACKENDLESS_APP_ID";
+	static String restKey = "YOUR_BACKENDLESS_REST_KEY";
 	
-	String backgroundsUrl = "https://api.backendless.com/"+appId + "/"+restKey+"/data/Backgrounds?pageSize=100&sortBy=Order%20asc";
+	String backgroundsUrl = "/"+appId + "/"+restKey+"/data/Backgrounds?pageSize=100&sortBy=Order%20asc";
 	
+	// The backend host, from the "server" setting
+	static String server(Context context){
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("server", "https://api.backendless.com");
+	}
 	private void fetchBackgrounds(){
-Volley.newRequestQueue(context).add(new StringRequest(Request.Method.GET, backgroundsUrl, new Response.Listener<String>() {
+Volley.newRequestQueue(context).add(new StringRequest(Request.Method.GET, server(context) + backgroundsUrl, new Response.Listener<String>() {
 		@Override
 		public void onResponse(String response) {
 			backgroundJson = response;

@@ -85,8 +85,8 @@ public class GalleryFragment extends Fragment {
             // for the other load states.
             Glide.with(GalleryFragment.this)
                     .load(imageNames.get(position))
-                    .b(R.drawable.no_image)
-                    .a(R.drawable.no_image)
+                    .placeholder(R.drawable.no_image)
+                    .error(R.drawable.no_image)
                     .into(imageView);
 
             int width = 0, height = 0;
