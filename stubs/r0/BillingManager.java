@@ -1,0 +1,19 @@
+// Stand-in for the premium module's billing manager: there is no store, so every purchase ends unpaid.
+package r0;
+
+import android.app.Activity;
+
+public class BillingManager
+{
+    private boolean premium;
+
+    public void updatePremiumState(boolean premium)
+    {
+        this.premium = premium;
+    }
+
+    public void launchPurchase(Activity activity, boolean subscription, PremiumCallback callback)
+    {
+        callback.onPurchaseError("billing unavailable");
+    }
+}
