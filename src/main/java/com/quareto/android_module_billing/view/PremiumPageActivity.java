@@ -34,7 +34,7 @@ public class PremiumPageActivity extends AppCompatActivity
         // The sender must put the data under the key "dataParcel".
         PremiumPageData mData = intent.getParcelableExtra("dataParcel");
         mData.start();
-        throw null;
+        showPremiumView(mData.createView(this));
     }
 
     public void setPremiumLayout(Context context)
