@@ -67,7 +67,7 @@ public class RewardVideo
             {
                 builder.listener.onRewardVideoClosed();
             }
-        }), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        }), buttonParams());
         buttons.addView(button(info.positiveText, android.R.string.ok, new View.OnClickListener()
         {
             @Override
@@ -75,7 +75,7 @@ public class RewardVideo
             {
                 builder.listener.onPurchaseRequested();
             }
-        }), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        }), buttonParams());
         content.addView(buttons);
 
         dialog.setContentView(content);
@@ -99,6 +99,13 @@ public class RewardVideo
         text.setTypeface(Typeface.createFromAsset(builder.activity.getAssets(), font));
         text.setPadding(builder.padding[0], builder.padding[1], builder.padding[2], builder.padding[3]);
         return text;
+    }
+
+    private LinearLayout.LayoutParams buttonParams()
+    {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+        params.setMargins(builder.padding[0], builder.padding[1], builder.padding[2], builder.padding[3]);
+        return params;
     }
 
     private Button button(String value, int fallback, View.OnClickListener onClick)
