@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts the app in its host, Robolectric, as the launcher does (or one screen by its intent),
  * saves a screenshot and prints the texts on screen. Not part of the test suite: run it with
- * mvn -q -B test -Dtest=Start [-Dactivity=Class -Daction=Action -Dextras=k=v,... -Dstream=file -Dshot=file.png]
+ * mvn -q -B test -Dtest=Start [-Dactivity=Class -Daction=Action -Dextras=k=v,... -Dstream=file -Dimage=file -Dshot=file.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +66,9 @@ public class Start {
 			else
 				intent.putExtra(kv[0], kv[1]);
 		}
+		// The image the editor hands on to its edit screens and to the share screens.
+		if (System.getProperty("image") != null)
+			PhotoEditor.sourceBitmap = PhotoEditor.resultBitmap = BitmapFactory.decodeFile(System.getProperty("image"));
 		if (System.getProperty("stream") != null)
 			intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(System.getProperty("stream"))));
 
