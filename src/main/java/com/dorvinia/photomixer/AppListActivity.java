@@ -255,12 +255,6 @@ public class AppListActivity extends Activity {
 					for(int i=0; i< jsonArray.length(); i++) {
 					    JSONObject jsonObject = jsonArray.getJSONObject(i);
 						if(!isPackageInstalled(jsonObject.optString("Package_Name").toString(),getPackageManager())) {
-							// The four lists are filled before the icon download; an IOException
-							// there ends the loop with names one longer than icons.
-							names.add(jsonObject.optString("App_Name").toString());
-							packagenames.add(jsonObject.optString("Package_Name").toString());
-							urls.add("https://play.google.com/store/apps/details?id="+jsonObject.optString("Package_Name").toString());
-							coins.add(jsonObject.optInt("Coins"));
 							String uri = jsonObject.optString("App_Icon").toString();
 
 							URL url = new URL(uri);
@@ -270,6 +264,11 @@ public class AppListActivity extends Activity {
 							connection.connect();
 							InputStream input = connection.getInputStream();
 							Bitmap bitMap = BitmapFactory.decodeStream(input);
+							// Filled after the icon download, so a failed one leaves the lists in step.
+							names.add(jsonObject.optString("App_Name").toString());
+							packagenames.add(jsonObject.optString("Package_Name").toString());
+							urls.add("https://play.google.com/store/apps/details?id="+jsonObject.optString("Package_Name").toString());
+							coins.add(jsonObject.optInt("Coins"));
 							icons.add(bitMap);
 						}
 
@@ -343,7 +342,7 @@ public class AppListActivity extends Activity {
 				HttpClient httpClient = new DefaultHttpClient();
 				// The package name is placed in the query without encoding, so it must contain
 				// only URL-safe characters.
-				HttpGet httpGet = new HttpGet("https://api.backendless.com/v1/data/CoinSystem?sortBy=Coins%20desc&where=Package_Name!%3D%27"+package_name+"%27");
+				HttpGet httpGet = new HttpGet(BackgroundFetcher.server(AppListActivity.this)+"/v1/data/CoinSystem?sortBy=Coins%20desc&where=Package_Name!%3D%27"+package_name+"%27");
 				httpGet.addHeader("application-id","YOUR_BACKENDLESS_APP_ID");
 				httpGet.addHeader("secret-key", "YOUR_BACKENDLESS_SECRET_KEY");
 				httpGet.addHeader("application-type","REST");
