@@ -5,11 +5,8 @@ import android.app.Activity;
 
 public class BillingManager
 {
-    private boolean premium;
-
     public void updatePremiumState(boolean premium)
     {
-        this.premium = premium;
     }
 
     public void launchPurchase(Activity activity, boolean subscription, PremiumCallback callback)
