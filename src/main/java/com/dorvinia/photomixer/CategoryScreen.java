@@ -31,6 +31,7 @@ public class CategoryScreen {
             public Fragment getItem(int position) {
                 GalleryFragment fragment = new GalleryFragment();
                 fragment.addImages(skus.get(position), basePath + names.get(position) + "/");
+                fragment.categoryName = names.get(position);
                 return fragment;
             }
 
