@@ -104,6 +104,7 @@ public class StickerActivity extends Activity implements StickerView.TouchEventL
         StickerView component = new StickerView(StickerActivity.this);
         component.setComponentInfo(componentInfo);
         stickerLayout.addView(component);
+        removeButton.setVisibility(View.VISIBLE);
         component.setTouchEventListener(this);
         // The new sticker becomes the target of the alpha seek bar, even though its border was not
         // switched on here.
@@ -1558,7 +1559,7 @@ public class StickerActivity extends Activity implements StickerView.TouchEventL
                     selectedIndex--;
                 } else if (selectedIndex == 0) {
                     // Removing the child at index 0 leaves no tracked children, so the remove
-                    // button is hidden and the counter goes back to -1.
+                    // button is hidden until the next sticker and the counter goes back to -1.
                     stickerLayout.removeViewAt(selectedIndex);
                     removeButton.setVisibility(View.INVISIBLE);
                     selectedIndex--;
