@@ -182,6 +182,8 @@ class ImageTouchListener implements OnTouchListener {
 
 			// Get entry assigned to view
 			int vid = Integer.parseInt((String)newTarget.getContentDescription());
+			// The range is this layer's, as addPhotoLayer set it (a third of the shorter side), so its value is not clamped
+			MainActivity.sideBlurSeek.setMax(Math.min(MainActivity.originalBitmap.getWidth(), MainActivity.originalBitmap.getHeight()) / 3);
 			MainActivity.sideBlurSeek.setProgress(vid);
 
 			// Get brush, maskBlurSize & offset

@@ -125,7 +125,7 @@ public class MainActivity extends Activity {
             backgroundButton28, backgroundButton29, backgroundButton30,
             backgroundButton31;
 
-    String[] imageExtensions = new String[]{"png", "jpg", "jpeg", "JPG", "JPEG"};
+    String[] imageExtensions = new String[]{"png", "jpg", "jpeg", "JPG", "JPEG", "PNG"};
     Animation slideUpAnim;
     LinearLayout footerLayout;
     SharedPreferences defaultPrefs;
@@ -927,7 +927,7 @@ public class MainActivity extends Activity {
                 tabsLay.setVisibility(View.GONE);
                 tabsVisible = true;
                 backsButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.backs, 0, 0);
-                // Before a new import, the old temporary files MUS.png, UPM.jpg and share.png are
+                // Before a new import, the old temporary files MUS.png, .UPM.jpg and share.png are
                 // removed. Each file gets a plain delete, then a delete through its canonical
                 // path, then an app-storage delete, and finally its media entry is dropped.
                 try {
@@ -941,7 +941,7 @@ public class MainActivity extends Activity {
                         }
                     }
                     deleteMediaEntry(delPhotoEditor);
-                    Uri uriUPM = Uri.parse(Environment.getExternalStorageDirectory() + "/UPM.jpg");
+                    Uri uriUPM = Uri.parse(Environment.getExternalStorageDirectory() + "/.UPM.jpg");
                     File delPhotoEditorUPM = new File(uriUPM.getPath());
                     delPhotoEditorUPM.delete();
                     if (delPhotoEditorUPM.exists()) {
@@ -1287,7 +1287,7 @@ public class MainActivity extends Activity {
                         }
                     }
                     deleteMediaEntry(delPhotoEditor);
-                    Uri uriUPM = Uri.parse(Environment.getExternalStorageDirectory() + "/UPM.jpg");
+                    Uri uriUPM = Uri.parse(Environment.getExternalStorageDirectory() + "/.UPM.jpg");
                     File delPhotoEditorUPM = new File(uriUPM.getPath());
                     delPhotoEditorUPM.delete();
                     if (delPhotoEditorUPM.exists()) {
@@ -1632,7 +1632,7 @@ public class MainActivity extends Activity {
                 }
             }
             deleteMediaEntry(delPhotoEditor);
-            Uri uriUPM = Uri.parse(Environment.getExternalStorageDirectory() + "/UPM.jpg");
+            Uri uriUPM = Uri.parse(Environment.getExternalStorageDirectory() + "/.UPM.jpg");
             File delPhotoEditorUPM = new File(uriUPM.getPath());
             delPhotoEditorUPM.delete();
             if (delPhotoEditorUPM.exists()) {
@@ -1998,7 +1998,7 @@ public class MainActivity extends Activity {
                 }
             }
             deleteMediaEntry(delPhotoEditor);
-            Uri uriUPM = Uri.parse(Environment.getExternalStorageDirectory() + "/UPM.jpg");
+            Uri uriUPM = Uri.parse(Environment.getExternalStorageDirectory() + "/.UPM.jpg");
             File delPhotoEditorUPM = new File(uriUPM.getPath());
             delPhotoEditorUPM.delete();
             if (delPhotoEditorUPM.exists()) {
