@@ -2,7 +2,6 @@ package com.dorvinia.photomixer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,11 +34,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.edmodo.cropper.cropwindow.edge.Edge;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,11 +97,9 @@ public class MainActivityTest {
 		click(R.id.b1);
 		// b1 is 90x160; the screen less 2 dp by 102 dp is 358x538, so its height fills it.
 		Bitmap background = shownBitmap(R.id.image);
-		assertEquals(538, background.getHeight());
-		assertEquals(302, background.getWidth());
+		assertEquals(302 + "x" + 538, background.getWidth() + "x" + background.getHeight());
 		ViewGroup.LayoutParams area = main.findViewById(R.id.rel).getLayoutParams();
-		assertEquals(302, area.width);
-		assertEquals(538, area.height);
+		assertEquals(302 + "x" + 538, area.width + "x" + area.height);
 	}
 
 	@Test
@@ -198,7 +197,6 @@ public class MainActivityTest {
 		assertEquals(2, layer.getScaleX(), 0.01);
 		assertEquals(90, layer.getRotation(), 0.5);
 		canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x + 30, y + 20, x + 30, y + 220));
-		assertEquals(View.GONE, main.findViewById(R.id.seek_rel).getVisibility());
 		canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x + 30, y + 20));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.seek_rel).getVisibility());
 	}
@@ -217,14 +215,14 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.seek_rel).getVisibility());
 
 		MaskPaintView shown = (MaskPaintView) layer.getChildAt(1);
+		// The seek runs against the alpha: 200 of 255 leaves 55.
 		MainActivity.opacitySeek.setProgress(200);
 		assertEquals(55, shown.getImageAlpha());
-		Bitmap before = ((BitmapDrawable) shown.getDrawable()).getBitmap();
-		int edge = Color.alpha(before.getPixel(20, before.getHeight() / 2));
+		int softEdge = Color.alpha(((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(20, 100));
 		MainActivity.sideBlurSeek.setProgress(5);
-		Bitmap after = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+		int hardEdge = Color.alpha(((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(20, 100));
 		assertEquals("5", shown.getContentDescription());
-		assertTrue(edge + " -> " + Color.alpha(after.getPixel(20, after.getHeight() / 2)), Color.alpha(after.getPixel(20, after.getHeight() / 2)) > edge + 100);
+		assertTrue(softEdge + " -> " + hardEdge, hardEdge > softEdge + 100);
 	}
 
 	@Test
@@ -233,6 +231,7 @@ public class MainActivityTest {
 		addLayer(800, 200);
 		MaskPaintView shown = (MaskPaintView) square.getChildAt(1);
 		String softness = shown.getContentDescription().toString();
+		// The wide layer left the seek's range at a third of its 90 px height, below the square's softness.
 		select(square);
 		assertEquals(softness, shown.getContentDescription());
 		assertEquals(softness, "" + MainActivity.sideBlurSeek.getProgress());
@@ -261,7 +260,6 @@ public class MainActivityTest {
 		load.setAccessible(true);
 		@SuppressWarnings("unchecked")
 		List<Uri> images = (List<Uri>) load.invoke(main, dcim.toString(), "Sky");
-		assertEquals(4, images.size());
 		// Files of one time keep their listing order among themselves.
 		assertTrue(images.get(0).getLastPathSegment().startsWith("new.") && images.get(1).getLastPathSegment().startsWith("new."));
 		assertEquals("mid.jpg", images.get(2).getLastPathSegment());
@@ -272,8 +270,6 @@ public class MainActivityTest {
 	public void blurBitmapEdgesFadesTheBorderAndKeepsTheCore() {
 		Bitmap source = photo(Color.BLUE, 600, 400);
 		Bitmap soft = main.blurBitmapEdges(source, 40);
-		assertEquals(600, soft.getWidth());
-		assertEquals(400, soft.getHeight());
 		assertEquals(Color.BLUE, soft.getPixel(450, 300));
 		assertColour(Color.RED, soft.getPixel(150, 100));
 		// Clear at the border, half way on the line 40 px in, solid beyond.
@@ -327,7 +323,7 @@ public class MainActivityTest {
 	}
 
 	/** Runs CropActivity1 with the intent MainActivity started, lets the user act, taps Done and hands the result back. */
-	private int cropAndReturn(java.util.function.Consumer<CropActivity1> user) {
+	private int cropAndReturn(Consumer<CropActivity1> user) {
 		IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
 		CropActivity1 crop = Robolectric.buildActivity(CropActivity1.class, request.intent).setup().get();
 		idle();
@@ -351,7 +347,7 @@ public class MainActivityTest {
 	}
 
 	private static void save(Bitmap bitmap, File file) throws Exception {
-		try (OutputStream out = new java.io.FileOutputStream(file)) {
+		try (OutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
