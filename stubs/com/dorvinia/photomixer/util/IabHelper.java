@@ -1,9 +1,10 @@
-// Stand-in for the in-app billing helper IabHelper: no store here, so setup succeeds, nothing is owned and a purchase fails.
+// Stand-in for the in-app billing helper IabHelper: no store here, so setup succeeds, nothing is owned but what a test granted, and a purchase fails.
 package com.dorvinia.photomixer.util;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 public class IabHelper {
 
@@ -12,6 +13,9 @@ public class IabHelper {
 
     /** Set only by {@link #grantNextPurchaseForTest}; used up by the next purchase flow for that SKU. */
     private static String skuGrantedForTest;
+
+    /** The SKUs bought on this device, with the payload each was bought with. */
+    private final SharedPreferences owned;
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
@@ -30,6 +34,7 @@ public class IabHelper {
     }
 
     public IabHelper(Context context, String base64PublicKey) {
+        owned = context.getSharedPreferences("IabHelperStandIn", Context.MODE_PRIVATE);
     }
 
     public void enableDebugLogging(boolean enable) {
@@ -41,7 +46,7 @@ public class IabHelper {
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
         listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
-                new Inventory());
+                new Inventory(owned));
     }
 
     /** Ends at once: a failure, unless a test granted this SKU; the purchase then carries the payload sent. */
@@ -50,6 +55,7 @@ public class IabHelper {
             throws IabAsyncInProgressException {
         if (sku.equals(skuGrantedForTest)) {
             skuGrantedForTest = null;
+            owned.edit().putString(sku, developerPayload).commit();
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"),
                     new Purchase(sku, developerPayload));
         } else {
