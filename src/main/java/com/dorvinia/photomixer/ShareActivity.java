@@ -95,9 +95,9 @@ public class ShareActivity extends Activity implements
         // Add the image to the system gallery
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        // The row records the absolute file path and a wildcard image type, so the gallery can
-        // list the saved file.
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
+        // The row records the absolute file path and the PNG type the file is written in, so the
+        // gallery can list the saved file.
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
         ShareActivity.this.getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
