@@ -31,6 +31,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.PinkiePie;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -65,7 +67,7 @@ public class SaveShareActivity extends Activity {
 	private void addToMediaStore(File file) {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 
 		getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -490,11 +492,12 @@ public class SaveShareActivity extends Activity {
 									e.printStackTrace();
 								}
 												// Saved Uri
-								Uri uri = Uri.parse("file:///sdcard/DCIM/share.png");
+								Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
 								// Share Intent
 								Intent sharingIntent = new Intent(
 										Intent.ACTION_SEND);
 								sharingIntent.setType("image/*");
+								sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 								sharingIntent.putExtra(Intent.EXTRA_SUBJECT,getResources().getString(R.string.app_name));
 								String sharetext=    
 										getResources().getString(R.string.sharetext) + " " + 
