@@ -114,7 +114,7 @@ public class PhotoEditor extends Activity implements com.fennotro.textmodule.Tex
         try {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, imgFile.getAbsolutePath());
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception e) {
             e.printStackTrace();
