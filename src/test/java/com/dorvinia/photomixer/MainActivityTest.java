@@ -28,7 +28,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.edmodo.cropper.cropwindow.edge.Edge;
@@ -36,10 +35,8 @@ import com.edmodo.cropper.cropwindow.edge.Edge;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -68,10 +65,7 @@ public class MainActivityTest {
 	@Before
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// FileProvider keeps its roots in a static cache, but each test has its own external storage.
-		Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
+		TestStorage.asOnDevice();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		// A user past the tutorial, on a fresh launch (the screen keeps its state in statics).

@@ -19,13 +19,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.InputStream;
 import java.util.List;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -38,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +46,7 @@ public class SaveShareActivityTest {
 	/** Android starts the screen by its intent, with the edited image left in PhotoEditor.resultBitmap. */
 	@Before
 	public void launch() throws Exception {
-		// As on a device, the public folders lie in external storage, the FileProvider's root.
-		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-		// FileProvider keeps its roots for the life of the process, while each test has its own storage folder.
-		Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
-		// The app keeps legacy storage (target 28), where a media row may name its file; Robolectric's media provider refuses that.
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+		TestStorage.asOnDevice();
 		PhotoEditor.resultBitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		PhotoEditor.resultBitmap.eraseColor(Color.BLUE);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveShareActivity.class).putExtra("forcal", 102);

@@ -24,7 +24,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.dorvinia.photomixer.util.IabHelper;
@@ -32,8 +31,6 @@ import com.dorvinia.photomixer.util.IabHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -45,9 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,14 +54,7 @@ public class ShareActivityTest {
 	/** As PhotoEditor leaves it: the saved file (blue) and the unstamped result in memory (green). */
 	@Before
 	public void saveImage() throws Exception {
-		// As on a device, the public folders lie in external storage, the FileProvider's root.
-		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-		// FileProvider keeps its roots for the life of the process, while each test has its own storage folder.
-		Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
-		// The app keeps legacy storage (target 28), where a media row may name its file; Robolectric's media provider refuses that.
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+		TestStorage.asOnDevice();
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Ultimate Photo Mixer");
 		dir.mkdirs();
 		saved = new File(dir, "Photo_1.png");
