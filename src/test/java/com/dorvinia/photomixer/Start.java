@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts the app in its host, Robolectric, as the launcher does (or one screen by its intent),
  * saves a screenshot and prints the texts on screen. Not part of the test suite: run it with
- * mvn -q -B test -Dtest=Start [-Dactivity=Class -Daction=Action -Dextras=k=v,... -Dstream=file -Dimage=file -Dshot=file.png]
+ * mvn -q -B test -Dtest=Start [-Dactivity=Class -Daction=Action -Dextras=k=v,... -Dstream=file -Dimage=file -Dserver=url -Dwait=ms -Dshot=file.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +52,10 @@ public class Start {
 		// As a user who granted the permissions MainActivity asks for.
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+		// The server setting: the backend the app fetches from (the README's backend stand-in).
+		if (System.getProperty("server") != null)
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server", System.getProperty("server")).commit();
 
 		String name = System.getProperty("activity");
 		Intent intent = name == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -75,7 +80,12 @@ public class Start {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		// What the screen fetches or works out in the background has -Dwait milliseconds to show.
+		for (long end = System.currentTimeMillis() + Long.getLong("wait", 0); ; Thread.sleep(100)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (System.currentTimeMillis() >= end)
+				break;
+		}
 
 		String shot = System.getProperty("shot", "target/screen.png");
 		System.out.println(screen.getName() + (activity.isFinishing() ? " (finished)" : "") + ", screenshot " + shot);
