@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import x0.DeviceUtils;
+
 public class PremiumPageData implements Parcelable
 {
     private final String title;
@@ -31,7 +33,7 @@ public class PremiumPageData implements Parcelable
     {
         LinearLayout view = new LinearLayout(context);
         view.setOrientation(LinearLayout.VERTICAL);
-        int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
+        int padding = DeviceUtils.dpToPx(context, 16);
         view.setPadding(padding, padding, padding, padding);
 
         TextView titleView = new TextView(context);

@@ -78,7 +78,7 @@ class ImageTouchListener implements OnTouchListener {
 	/**
 	 * Translate a view given an offset.
 	 */
-	private static void translateView(View view, float dx, float dy) {
+	static void translateView(View view, float dx, float dy) {
 		// Mapping vector to current matrix
 		float[] vec = new float[] { dx, dy };
 		view.getMatrix().mapVectors(vec);
