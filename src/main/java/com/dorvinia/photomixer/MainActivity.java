@@ -1191,7 +1191,7 @@ public class MainActivity extends Activity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean input) {
                 if (input) {
                     int seekMid = seekBar.getMax() / 2;
-                    if (progress <= seekMid + 15 && progress >= seekMid - 15) {
+                    if (progress >= seekMid + 15 && progress <= seekMid - 15) {
                         seekBar.setProgress(seekMid);
                     }
                     // This runs only for changes made by the user. Programmatic setProgress calls

@@ -355,7 +355,9 @@ public class StickerActivity extends Activity implements StickerView.TouchEventL
             if (bitmap == null) {
                 throw new NullPointerException("Bitmap is Null");
             }
-            getIntent().getIntExtra("forcal", 102);
+            int forCal = getIntent().getIntExtra("forcal", 102);
+            bitmap = ImageUtils.resizeBitmap(bitmap, getResources().getDisplayMetrics().widthPixels,
+                    getResources().getDisplayMetrics().heightPixels - forCal);
             imageView.setImageBitmap(bitmap);
             // The container is sized to the bitmap's pixel size, so sticker positions computed
             // from bitmap.getWidth()/getHeight() line up with the image. It is also the size of

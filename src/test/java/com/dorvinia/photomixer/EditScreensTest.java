@@ -112,15 +112,17 @@ public class EditScreensTest {
 	}
 
 	@Test
-	public void stickerIsCentredFadedAndFlattened() {
+	public void stickerIsCentredFadedAndFlattenedOnThePhotoFittedToTheScreen() {
+		MainActivity.editorBitmap = Bitmap.createBitmap(200, 952, Bitmap.Config.ARGB_8888);
+		MainActivity.editorBitmap.eraseColor(PHOTO);
 		StickerActivity screen = open(R.id.stickers);
 		screen.findViewById(R.id.st1).performClick();
 		idle();
 		ViewGroup layer = screen.findViewById(R.id.sticker_rel);
 		StickerView sticker = (StickerView) layer.getChildAt(0);
 		assertEquals(140, sticker.getWidth());
-		assertEquals(30f, sticker.getX(), 0);
-		assertEquals(5f, sticker.getY(), 0);
+		assertEquals(-20f, sticker.getX(), 0);	// fitted to 640 - 164 px high: 100x476
+		assertEquals(168f, sticker.getY(), 0);
 
 		View bar = screen.findViewById(R.id.seekbar_container);
 		assertEquals(View.GONE, bar.getVisibility());
@@ -134,8 +136,10 @@ public class EditScreensTest {
 		assertEquals(1, layer.getChildCount());
 		screen.findViewById(R.id.done).performClick();
 
+		assertEquals(100, PhotoEditor.sourceBitmap.getWidth());
+		assertEquals(476, PhotoEditor.sourceBitmap.getHeight());
 		int st1 = BitmapFactory.decodeResource(screen.getResources(), R.drawable.st1).getPixel(48, 48);
-		assertBlend(st1, 100, PhotoEditor.sourceBitmap.getPixel(100, 75));
+		assertBlend(st1, 100, PhotoEditor.sourceBitmap.getPixel(50, 238));
 	}
 
 	@Test
@@ -143,6 +147,7 @@ public class EditScreensTest {
 		StickerActivity screen = open(R.id.stickers);
 		ViewGroup layer = screen.findViewById(R.id.sticker_rel);
 		View remove = screen.findViewById(R.id.remove);
+		assertEquals(View.INVISIBLE, remove.getVisibility());
 		screen.findViewById(R.id.st1).performClick();
 		remove.performClick();
 		assertEquals(0, layer.getChildCount());

@@ -114,6 +114,7 @@ public class FilterFactoryTest {
 		EffectsActivity effects = tool(R.id.effects, EffectsActivity.class);
 		GPUImageView view = effects.findViewById(R.id.gpuimage);
 		SeekBar seek = effects.findViewById(R.id.seek);
+		assertEquals(View.GONE, seek.getVisibility());
 		for (int i = 1; i <= 25; i++) {
 			Object[] filter = FILTERS[3 + i];
 			effects.findViewById(effects.getResources().getIdentifier("e" + i, "id", effects.getPackageName())).performClick();

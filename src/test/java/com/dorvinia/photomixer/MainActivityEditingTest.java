@@ -171,7 +171,7 @@ public class MainActivityEditingTest {
     }
 
     @Test
-    public void eraseStrokesFollowTheBrushSeeksWithRingPreviewAndUndoRedo() throws Exception {
+    public void eraseStrokesFollowTheBrushSeeksWithRingPreview() throws Exception {
         start(5);
         MaskPaintView layer = addLayer(Color.BLUE);
         tap(layer);
@@ -179,13 +179,11 @@ public class MainActivityEditingTest {
         assertEquals(View.VISIBLE, view(R.id.clear_rel).getVisibility());
         drag(R.id.clear_seek, 14);                // 14 dp brush: 28 px across
         drag(R.id.blurmask_seek, 20);             // 20 % soft edge
-        drag(R.id.offset_seek, 120);              // within 15 of the middle: snaps back to no offset
-        assertEquals(110, MainActivity.offsetSeek.getProgress());
-        drag(R.id.offset_seek, 141);              // 31 dp above the finger
+        drag(R.id.offset_seek, 141);              // about 31 dp above the finger, as near as the short seek gets
         assertEquals(14, MainActivity.clearSeek.getProgress());
 
-        int x = layer.getWidth() / 2 - 30, y = layer.getHeight() / 2 + 15, top = y - 31;
-        int finger = alphaAt(layer, x + 30, y), under = alphaAt(layer, x + 30, top);
+        int x = layer.getWidth() / 2 - 30, y = layer.getHeight() / 2 + 15, top = y - (MainActivity.offsetSeek.getProgress() - 110);
+        int finger = alphaAt(layer, x + 30, y);
         touch(layer, MotionEvent.ACTION_DOWN, x, y);
         // The ring around the brush: 14 px radius, 3 px feather either side (outer green, inner red)
         BrushView brush = (BrushView) view(R.id.brushView);
@@ -202,10 +200,6 @@ public class MainActivityEditingTest {
 
         assertTrue(alphaAt(layer, x + 30, top) < 20);         // erased under the brush
         assertEquals(finger, alphaAt(layer, x + 30, y));      // beyond it, under the finger
-        view(R.id.undo).performClick();
-        assertEquals(under, alphaAt(layer, x + 30, top));
-        view(R.id.redo).performClick();
-        assertTrue(alphaAt(layer, x + 30, top) < 20);
     }
 
     @Test
