@@ -1,4 +1,4 @@
-// Stand-in for the premium module's reward video factory and its builder of the dialog's look.
+// Stand-in for the premium module's reward video factory; its builder accepts the dialog's look and does not use it.
 package i0;
 
 import android.app.Activity;
@@ -14,19 +14,6 @@ public class RewardVideoFactory
     {
         final Activity activity;
         final RewardVideo.RewardVideoListener listener;
-        String titleFont;
-        String bodyFont;
-        int textColor;
-        int textSize;
-        int buttonColor;
-        int buttonTextColor;
-        int buttonTextSize;
-        int hintColor;
-        int backgroundColor;
-        int headerTextSize;
-        String headerBackground;
-        int[] padding = new int[4];
-        int cornerRadius;
 
         Builder(Activity activity, RewardVideo.RewardVideoListener listener)
         {
@@ -34,83 +21,31 @@ public class RewardVideoFactory
             this.listener = listener;
         }
 
-        public Builder setTitleFont(String font)
-        {
-            titleFont = font;
-            return this;
-        }
+        public Builder setTitleFont(String font) { return this; }
 
-        public Builder setBodyFont(String font)
-        {
-            bodyFont = font;
-            return this;
-        }
+        public Builder setBodyFont(String font) { return this; }
 
-        public Builder setTextColor(int color)
-        {
-            textColor = color;
-            return this;
-        }
+        public Builder setTextColor(int color) { return this; }
 
-        public Builder setTextSize(int size)
-        {
-            textSize = size;
-            return this;
-        }
+        public Builder setTextSize(int size) { return this; }
 
-        public Builder setButtonColor(int color)
-        {
-            buttonColor = color;
-            return this;
-        }
+        public Builder setButtonColor(int color) { return this; }
 
-        public Builder setButtonTextColor(int color)
-        {
-            buttonTextColor = color;
-            return this;
-        }
+        public Builder setButtonTextColor(int color) { return this; }
 
-        public Builder setButtonTextSize(int size)
-        {
-            buttonTextSize = size;
-            return this;
-        }
+        public Builder setButtonTextSize(int size) { return this; }
 
-        public Builder setHintColor(int color)
-        {
-            hintColor = color;
-            return this;
-        }
+        public Builder setHintColor(int color) { return this; }
 
-        public Builder setBackgroundColor(int color)
-        {
-            backgroundColor = color;
-            return this;
-        }
+        public Builder setBackgroundColor(int color) { return this; }
 
-        public Builder setHeaderTextSize(int size)
-        {
-            headerTextSize = size;
-            return this;
-        }
+        public Builder setHeaderTextSize(int size) { return this; }
 
-        public Builder setHeaderBackground(String drawableName)
-        {
-            headerBackground = drawableName;
-            return this;
-        }
+        public Builder setHeaderBackground(String drawableName) { return this; }
 
-        public Builder setPadding(int left, int top, int right, int bottom)
-        {
-            padding = new int[]{left, top, right, bottom};
-            return this;
-        }
+        public Builder setPadding(int left, int top, int right, int bottom) { return this; }
 
-        public Builder setCornerRadius(int radius)
-        {
-            cornerRadius = radius;
-            return this;
-        }
+        public Builder setCornerRadius(int radius) { return this; }
 
         public Builder setTopMargin(int margin) { return this; }
 

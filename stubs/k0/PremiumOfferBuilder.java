@@ -1,4 +1,4 @@
-// Stand-in for the premium module's offer builder: keeps the title, its look and the close icon; the other settings are accepted and not used.
+// Stand-in for the premium module's offer builder: keeps the title; the look and the other settings are accepted and not used.
 package k0;
 
 import android.app.Activity;
@@ -10,16 +10,6 @@ public class PremiumOfferBuilder
     final Activity activity;
     final PremiumOfferView.PremiumOfferListener listener;
     String title;
-    int titleTextColor;
-    int titleTextSize;
-    String titleFont;
-    String bodyFont;
-    int subtitleColor;
-    int headerBackgroundColor;
-    String closeIconSelector;
-    int closeIconWidth;
-    int closeIconHeight;
-    int[] closeIconMargin = new int[4];
 
     private PremiumOfferBuilder(Activity activity, PremiumOfferView.PremiumOfferListener listener)
     {
@@ -43,60 +33,23 @@ public class PremiumOfferBuilder
         return this;
     }
 
-    public PremiumOfferBuilder setTitleTextColor(int color)
-    {
-        titleTextColor = color;
-        return this;
-    }
+    public PremiumOfferBuilder setTitleTextColor(int color) { return this; }
 
-    public PremiumOfferBuilder setTitleTextSize(int size)
-    {
-        titleTextSize = size;
-        return this;
-    }
+    public PremiumOfferBuilder setTitleTextSize(int size) { return this; }
 
-    public PremiumOfferBuilder setTitleFont(String font)
-    {
-        titleFont = font;
-        return this;
-    }
+    public PremiumOfferBuilder setTitleFont(String font) { return this; }
 
-    public PremiumOfferBuilder setBodyFont(String font)
-    {
-        bodyFont = font;
-        return this;
-    }
+    public PremiumOfferBuilder setBodyFont(String font) { return this; }
 
-    public PremiumOfferBuilder setSubtitleColor(int color)
-    {
-        subtitleColor = color;
-        return this;
-    }
+    public PremiumOfferBuilder setSubtitleColor(int color) { return this; }
 
-    public PremiumOfferBuilder setHeaderBackgroundColor(int color)
-    {
-        headerBackgroundColor = color;
-        return this;
-    }
+    public PremiumOfferBuilder setHeaderBackgroundColor(int color) { return this; }
 
-    public PremiumOfferBuilder setCloseIconSelector(String drawableName)
-    {
-        closeIconSelector = drawableName;
-        return this;
-    }
+    public PremiumOfferBuilder setCloseIconSelector(String drawableName) { return this; }
 
-    public PremiumOfferBuilder setCloseIconSize(int width, int height)
-    {
-        closeIconWidth = width;
-        closeIconHeight = height;
-        return this;
-    }
+    public PremiumOfferBuilder setCloseIconSize(int width, int height) { return this; }
 
-    public PremiumOfferBuilder setCloseIconMargin(int left, int top, int right, int bottom)
-    {
-        closeIconMargin = new int[]{left, top, right, bottom};
-        return this;
-    }
+    public PremiumOfferBuilder setCloseIconMargin(int left, int top, int right, int bottom) { return this; }
 
     public PremiumOfferBuilder setMonthlySku(String sku) { return this; }
 

@@ -1,12 +1,9 @@
-// Stand-in for the premium module's storage of the premium status.
+// Stand-in for the premium module's storage of the premium status: it keeps nothing.
 package r0;
 
 public class PremiumStorage
 {
-    private boolean status;
-
     public void saveStatus(boolean status)
     {
-        this.status = status;
     }
 }

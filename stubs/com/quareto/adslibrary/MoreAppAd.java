@@ -12,10 +12,6 @@ public class MoreAppAd extends LinearLayout {
     /** The title row of the last MoreAppAd made; the screen styles it. */
     public static TextView titleView;
 
-    public MoreAppAd(Context context) {
-        this(context, null);
-    }
-
     public MoreAppAd(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

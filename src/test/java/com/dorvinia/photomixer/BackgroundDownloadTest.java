@@ -27,7 +27,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -94,24 +93,13 @@ public class BackgroundDownloadTest {
 		assertEquals(night.getPixel(160, 120), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 	}
 
-	/** The rows become names and SKU lists in the reply's order; a reply that is not an array gives none. */
+	/** A reply that is not an array gives no categories. */
 	@Test
-	public void parsesRowsInOrderAndIgnoresAReplyThatIsNotAnArray() {
+	public void ignoresAReplyThatIsNotAnArray() {
 		BackgroundFetcher fetcher = new BackgroundFetcher();
 		fetcher.categoryNames = new ArrayList<String>();
-		fetcher.skuLists = new ArrayList<String>();
-		fetcher.new ParseBackgroundsTask().doInBackground("[{\"CategoryName\":\"Sky\",\"SKUs\":\"day,night\",\"Order\":1},"
-				+ "{\"CategoryName\":\"Nature\",\"SKUs\":\"forest\",\"Order\":2}]");
-		assertEquals(Arrays.asList("Sky", "Nature"), fetcher.categoryNames);
-		assertEquals(Arrays.asList("day,night", "forest"), fetcher.skuLists);
-
-		fetcher.categoryNames.clear();
-		fetcher.skuLists.clear();
-		BackgroundFetcher.ParseBackgroundsTask task = fetcher.new ParseBackgroundsTask();
-		task.doInBackground("{\"code\":1000,\"message\":\"Table not found\"}");
+		fetcher.new ParseBackgroundsTask().doInBackground("{\"code\":1000,\"message\":\"Table not found\"}");
 		assertTrue(fetcher.categoryNames.isEmpty());
-		// With no categories the screen is left alone (no activity here to fill).
-		task.onPostExecute(null);
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {

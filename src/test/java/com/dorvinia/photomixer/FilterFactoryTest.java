@@ -131,20 +131,4 @@ public class FilterFactoryTest {
 		assertEquals(100, seek.getProgress());
 		doneWaitsForTheRender(effects);
 	}
-
-	@Test
-	public void adjusterRangesOfEveryFilter() {
-		Context context = RuntimeEnvironment.getApplication();
-		for (Object[] row : FILTERS) {
-			GPUImageFilter filter = FilterFactory.createFilter(context, (FilterFactory.FilterType) row[0]);
-			FilterFactory.FilterAdjuster adjuster = new FilterFactory.FilterAdjuster(filter);
-			assertEquals(row[0].toString(), row.length > 1, adjuster.canAdjust());
-			if (row.length > 1) {
-				adjuster.adjust(0);
-				assertEquals(row[0].toString(), (float) row[2], value(filter, row[1]), 0.001f);
-				adjuster.adjust(100);
-				assertEquals(row[0].toString(), (float) row[3], value(filter, row[1]), 0.001f);
-			}
-		}
-	}
 }

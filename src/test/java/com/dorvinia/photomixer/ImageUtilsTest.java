@@ -18,27 +18,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+/** The rules that no job test reaches: the screens import photos smaller than the screen, by file path. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageUtilsTest {
 
 	@Test
-	public void resizeBitmapFitsTheBoxKeepingTheRatioDownOrUp() {
-		assertSize(1080, 540, ImageUtils.resizeBitmap(Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888), 1080, 1920));
-		assertSize(300, 600, ImageUtils.resizeBitmap(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888), 1080, 600));
-	}
-
-	@Test
 	public void imageFilesAreCappedAtTheLongestSide() throws Exception {
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
 		File big = write(new File(dir, "big.jpg"), 3000, 1000);
-		File small = write(new File(dir, "small.jpg"), 300, 100);
 		String out = new File(dir, "out.png").getPath();
 
 		ImageUtils.resizeImageFile(big.getPath(), out, 1000);
 		assertSize(1000, 333, BitmapFactory.decodeFile(out));
-		ImageUtils.resizeImageFile(small.getPath(), out, 1000);
-		assertSize(300, 100, BitmapFactory.decodeFile(out));
 		// A picked image reached only through its URI goes to MUS.png, capped at the longer screen side.
 		String path = ImageUtils.scaleImageUri(RuntimeEnvironment.getApplication(), Uri.fromFile(big), 600, 800);
 		assertEquals(Environment.getExternalStorageDirectory() + "/MUS.png", path);

@@ -87,10 +87,11 @@ public class ModuleScreensTest {
 	}
 
 	@Test
-	public void artStockEmptyFolderOffersRetryAndBackReturnsNoResult() {
+	public void artStockEmptyFolderReturnsNoResult() {
 		Activity activity = startArtStock();
-		find(activity, "Retry").performClick();
-		assertTrue(find(activity, "No images found").isShown());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
+		assertNull(shadowOf(activity).getResultIntent());
 
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());

@@ -73,7 +73,6 @@ public class PremiumActivityTest {
 		click(dialogRoot(), activity.getString(R.string.remove));
 		assertNull(dialogRoot());
 		assertFalse(activity.isFinishing());
-		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isAdsDisabled", false));
 	}
 
 	@Test

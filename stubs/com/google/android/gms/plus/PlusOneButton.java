@@ -7,10 +7,6 @@ import android.view.View;
 
 public class PlusOneButton extends View {
 
-    public PlusOneButton(Context context) {
-        super(context);
-    }
-
     public PlusOneButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

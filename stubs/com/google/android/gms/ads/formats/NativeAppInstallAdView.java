@@ -9,10 +9,6 @@ public class NativeAppInstallAdView extends NativeAdView {
 
     private View iconView, priceView, starRatingView, storeView;
 
-    public NativeAppInstallAdView(Context context) {
-        super(context);
-    }
-
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
