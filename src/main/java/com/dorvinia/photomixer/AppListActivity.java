@@ -231,6 +231,11 @@ public class AppListActivity extends Activity {
 	class MyAsyncTask extends AsyncTask<String, String, Void> {
 
 		String server_response=null;
+		// The lists of the resume that started this task: a task still running from an earlier
+		// resume fills its own lists, and only the latest task shows them.
+		final ArrayList<Bitmap> icons = AppListActivity.this.icons;
+		final ArrayList<String> names = AppListActivity.this.names, urls = AppListActivity.this.urls, packagenames = AppListActivity.this.packagenames;
+		final ArrayList<Integer> coins = AppListActivity.this.coins;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -264,6 +269,7 @@ public class AppListActivity extends Activity {
 							connection.connect();
 							InputStream input = connection.getInputStream();
 							Bitmap bitMap = BitmapFactory.decodeStream(input);
+							input.close();
 							// Filled after the icon download, so a failed one leaves the lists in step.
 							names.add(jsonObject.optString("App_Name").toString());
 							packagenames.add(jsonObject.optString("Package_Name").toString());
@@ -287,6 +293,8 @@ public class AppListActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
+			if(names!=AppListActivity.this.names)
+				return;
 
 			// Visibility is decided from icons, not names, so entries without an icon do not
 			// count.
@@ -337,6 +345,23 @@ public class AppListActivity extends Activity {
 		@Override
 		protected Void doInBackground(String... params) {
 
+			// dialogs must be created on the UI thread
+			Runnable checkInternet = new Runnable() {
+				public void run() {
+					final AlertDialog alertDialog = new AlertDialog.Builder(AppListActivity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar).create();
+					alertDialog.setMessage(getResources().getString(R.string.check_internet));
+					alertDialog.setCancelable(false);
+					alertDialog.setButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							alertDialog.dismiss();
+							dialog.dismiss();
+							finish();
+
+						}
+					});
+					alertDialog.show();
+				}
+			};
 			try {
 				String package_name=params[0];
 				HttpClient httpClient = new DefaultHttpClient();
@@ -355,26 +380,14 @@ public class AppListActivity extends Activity {
 				} else {
 					Log.i("Interstitial response", "Failed to get Interstitial response");
 
-					// dialogs must be created on the UI thread
-					runOnUiThread(new Runnable() {
-						public void run() {
-							final AlertDialog alertDialog = new AlertDialog.Builder(AppListActivity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar).create();
-							alertDialog.setMessage(getResources().getString(R.string.check_internet));
-							alertDialog.setCancelable(false);
-							alertDialog.setButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog, int which) {
-									alertDialog.dismiss();
-									dialog.dismiss();
-									finish();
-
-								}
-							});
-							alertDialog.show();
-						}
-					});
+					runOnUiThread(checkInternet);
 				}
 			} catch (Exception err) {
 				err.printStackTrace();
+				// A request that fails while the network looks available gets the same dialog;
+				// without it the screen would keep loading.
+				if(isNetworkAvailable())
+					runOnUiThread(checkInternet);
 			}
 			return null;
 		}

@@ -215,6 +215,7 @@ public class BorderActivity extends Activity {
 		        	image.setImageBitmap(originalBitmap);
 		            break;
 		        case MotionEvent.ACTION_UP:
+		        case MotionEvent.ACTION_CANCEL:
 		        	image.setImageBitmap(borderedBitmap);
 		            break;
 		    }

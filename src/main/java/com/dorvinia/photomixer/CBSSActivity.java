@@ -350,12 +350,12 @@ public class CBSSActivity extends Activity {
                 // show the original image while the button is held down
                 int action = event.getAction();
                 switch (action) {
-                    // ACTION_CANCEL is not handled, so a cancelled gesture leaves the original
-                    // image visible.
+                    // A cancelled gesture hides the original as a release does.
                     case MotionEvent.ACTION_DOWN:
                         imageView.setVisibility(View.VISIBLE);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         imageView.setVisibility(View.INVISIBLE);
                         break;
                 }

@@ -127,6 +127,8 @@ public class CropActivity1 extends Activity {
         	
             @Override
             public void onClick(View v) {
+            	// An earlier crop's result is dropped first, so a failed crop returns nothing.
+            	croppedResult = null;
             	try{
             		// The result goes into the static croppedResult so the caller can read it
             		// after this activity finishes. The intent returned here carries no data.
@@ -141,6 +143,7 @@ public class CropActivity1 extends Activity {
             	if(croppedResult == null){
             		Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import).toString(), Toast.LENGTH_SHORT).show();
         			finish();
+        			return;
             	}
             	Intent returnIntent = new Intent();
            	 	// When hosted inside a parent activity, the result must be set on the parent for

@@ -96,7 +96,7 @@ abstract class EditScreenActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 					image.setImageBitmap(originalBitmap);
-				else if (event.getAction() == MotionEvent.ACTION_UP)
+				else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 					image.setImageBitmap(editedBitmap);
 				return true;
 			}

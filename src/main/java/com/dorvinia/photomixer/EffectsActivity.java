@@ -544,6 +544,7 @@ public class EffectsActivity extends Activity {
 					originalImage.setVisibility(View.VISIBLE);
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					originalImage.setVisibility(View.INVISIBLE);
 					break;
 				}

@@ -135,8 +135,8 @@ public class MainActivity extends Activity {
 
     /**
      * Resolves a content URI to a file path through the MediaStore DATA column. If the query
-     * returns no cursor, the URI's own path is used. If anything throws, the full URI string is
-     * returned instead.
+     * returns no cursor, the URI's own path is used. If anything throws (no DATA column), null is
+     * returned, so the caller reads the image through the URI instead.
      */
     public static String getPathFromUri(Context context, Uri uri) {
         String path = null;
@@ -151,13 +151,16 @@ public class MainActivity extends Activity {
                 column_index = cursor
                         .getColumnIndex(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
-                path = cursor.getString(column_index);
-                cursor.close();
+                try {
+                    path = cursor.getString(column_index);
+                } finally {
+                    cursor.close();
+                }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            path = uri.toString();
+            path = null;
         }
         return path;
     }
@@ -799,6 +802,7 @@ public class MainActivity extends Activity {
                             // file, with the longest side capped at the longer screen dimension,
                             // and then decoded from there.
                             String scaledPath = Environment.getExternalStorageDirectory() + "/MUS.png";
+                            new File(scaledPath).delete();
                             try {
                                 ImageUtils.resizeImageFile(mImagePath, scaledPath, targetSize);
                             } catch (Exception e) {

@@ -280,6 +280,7 @@ public class MaskPaintView extends ImageView implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 MainActivity.clearRel.setVisibility(View.VISIBLE);
                 if (brushView != null) {
                     brushView.setDrawingEnable(false);

@@ -97,11 +97,14 @@ public class PhotoEditor extends Activity implements com.fennotro.textmodule.Tex
         } else {
             // The result of moveToFirst is not checked, so an empty cursor or a missing DATA
             // column gives an index of -1, and getString can then throw; the onCreate caller
-            // catches this.
+            // catches this, and the cursor is closed either way.
             cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            res = cursor.getString(column_index);
-            cursor.close();
+            try {
+                res = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
         return res;
     }
@@ -393,9 +396,11 @@ public class PhotoEditor extends Activity implements com.fennotro.textmodule.Tex
                 try {
                     String imgPath = getPathFromUri(uri);
                     // The shared image is resized into a fixed file before decoding, so each share
-                    // overwrites the previous scaled copy. The longer screen side is passed so
-                    // that either orientation fits.
+                    // replaces the previous scaled copy, which is deleted first so that a failed
+                    // resize is not shown. The longer screen side is passed so that either
+                    // orientation fits.
                     final String scaledPath = Environment.getExternalStorageDirectory() + "/MUS.png";
+                    new File(scaledPath).delete();
                     try {
                         ImageUtils.resizeImageFile(imgPath, scaledPath, screenWidth > screenHeight ? screenWidth : screenHeight);
                     } catch (Exception e) {
@@ -560,6 +565,7 @@ public class PhotoEditor extends Activity implements com.fennotro.textmodule.Tex
 
                         final ProgressDialog ringProgressDialog = ProgressDialog.show(PhotoEditor.this, "", PhotoEditor.this.getString(R.string.save_image_), true);
                         ringProgressDialog.setCancelable(false);
+                        savedPath = null;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -571,13 +577,16 @@ public class PhotoEditor extends Activity implements com.fennotro.textmodule.Tex
                                     if (!dir.exists()) {
                                         if (!dir.mkdirs()) {
                                             Log.d("", "Can't create directory to save image.");
-                                            // A toast made from this background thread, which has
-                                            // no Looper, can throw. The outer catch would swallow
-                                            // that, and the return skips the write, so savedPath
-                                            // may still be null or an older path when the share
-                                            // stage runs.
-                                            Toast.makeText(getApplicationContext(), "Can't create directory to save image.",
-                                                    Toast.LENGTH_LONG).show();
+                                            // The toast is shown on the main thread, and savedPath
+                                            // stays null, so the share stage does not run.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(getApplicationContext(), "Can't create directory to save image.",
+                                                            Toast.LENGTH_LONG).show();
+                                                }
+                                            });
+                                            ringProgressDialog.dismiss();
                                             return;
                                         }
                                     }
@@ -590,18 +599,27 @@ public class PhotoEditor extends Activity implements com.fennotro.textmodule.Tex
                                         if (!imageFile.exists())
                                             imageFile.createNewFile();
                                         FileOutputStream fo = new FileOutputStream(imageFile);
-                                        // PNG ignores the quality value and keeps the alpha
-                                        // channel that the trimming relies on.
-                                        outputBitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
-                                        fo.flush();
-                                        fo.close();
+                                        try {
+                                            // PNG ignores the quality value and keeps the alpha
+                                            // channel that the trimming relies on.
+                                            outputBitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
+                                            fo.flush();
+                                        } finally {
+                                            fo.close();
+                                        }
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        savedPath = null;
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
+                                            }
+                                        });
                                     }
-                                    // A write error is caught above, so the dialog still closes
-                                    // and the share stage still runs with the path even if the
-                                    // file is incomplete.
+                                    // A write error is caught above, so the dialog still closes;
+                                    // savedPath is then null and the share stage does not run.
                                     Thread.sleep(1000);
                                 } catch (Exception e) {
 
@@ -614,6 +632,8 @@ public class PhotoEditor extends Activity implements com.fennotro.textmodule.Tex
                             @Override
                             public void onDismiss(DialogInterface dialog) {
 
+                                if (savedPath == null)
+                                    return;
                                 Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + savedPath, Toast.LENGTH_SHORT).show();
 
                                 addToMediaStore(new File(savedPath));
@@ -681,6 +701,7 @@ public class PhotoEditor extends Activity implements com.fennotro.textmodule.Tex
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         imageView.setImageBitmap(sourceBitmap);
                         break;
                 }

@@ -322,7 +322,7 @@ public class SaveShareActivity extends Activity {
 				// The dialog cannot be cancelled, so only the worker thread's dismiss() closes it
 				// and fires the dismiss listener.
 				progressDialog.setCancelable(false);
-				
+				savedPath = null;
 
 				new Thread(new Runnable() {
 
@@ -339,14 +339,19 @@ public class SaveShareActivity extends Activity {
 								// create Directory with rootDirectory
 								if (!dir.mkdirs()) {
 									Log.d("","Can't create directory to save image.");
-									Toast.makeText(getApplicationContext(),"Can't create directory to save image.",Toast.LENGTH_LONG).show();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											Toast.makeText(getApplicationContext(),"Can't create directory to save image.",Toast.LENGTH_LONG).show();
+										}
+									});
+									progressDialog.dismiss();
 									return;
 								}
 							}
 							
 							// The millisecond timestamp in the name keeps successive saves from
 							// overwriting each other.
-							String imgName = "Photo_"+ System.currentTimeMillis()+".jpg";
+							String imgName = "Photo_"+ System.currentTimeMillis()+".png";
 							// Save URI
 							savedPath = dir.getPath() + File.separator+ imgName;
 							File file = new File(savedPath);
@@ -361,16 +366,24 @@ public class SaveShareActivity extends Activity {
 
 								// get file-output stream to write
 								FileOutputStream fo = new FileOutputStream(file);
+								try {
+									// compress bitmap to file
+									saveBitmap.compress(Bitmap.CompressFormat.PNG,10, fo);
 
-								// compress bitmap to file
-								saveBitmap.compress(Bitmap.CompressFormat.PNG,10, fo);
-
-								// finally flush and close output stream
-								fo.flush();
-								fo.close();
+									// flush; the stream is closed in any case below
+									fo.flush();
+								} finally {
+									fo.close();
+								}
 							} catch (Exception e) {
 
 								e.printStackTrace();
+								savedPath = null;
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(getApplicationContext(),"Can't save image.",Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 							
 									
@@ -379,9 +392,8 @@ public class SaveShareActivity extends Activity {
 								Thread.sleep(1000);
 								
 						} catch (Exception e) {}
-                      // This line is reached whether or not the save succeeded, because the outer
-                      // catch swallows every exception. The dismiss listener therefore always
-                      // runs.
+                      // This line is reached whether or not the write succeeded; a failed write
+                      // leaves savedPath null for the dismiss listener.
                       progressDialog.dismiss();
 					}
 				}).start();
@@ -391,7 +403,10 @@ public class SaveShareActivity extends Activity {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 
-						// The toast reports savedPath and adds that path to MediaStore.
+						// The toast reports savedPath and adds that path to MediaStore; a failed
+						// save has already told the user.
+						if (savedPath == null)
+							return;
 						Toast.makeText(getApplicationContext(),getString(R.string.saved).toString() + " "+ savedPath, Toast.LENGTH_SHORT).show();
 						
 						// Add to MediaStore
@@ -481,12 +496,15 @@ public class SaveShareActivity extends Activity {
 
 									// get file-output stream to write
 									FileOutputStream fo = new FileOutputStream(file);
-									// compress bitmap to file
-									saveBitmap.compress(Bitmap.CompressFormat.PNG,10, fo);
+									try {
+										// compress bitmap to file
+										saveBitmap.compress(Bitmap.CompressFormat.PNG,10, fo);
 
-									// finally flush and close output stream
-									fo.flush();
-									fo.close();
+										// flush; the stream is closed in any case below
+										fo.flush();
+									} finally {
+										fo.close();
+									}
 								} catch (Exception e) {
 
 									e.printStackTrace();

@@ -164,9 +164,8 @@ public class ShareActivity extends Activity implements
     public int dpToPixels(int dp) {
         final DisplayMetrics displayMetrics = getResources()
                 .getDisplayMetrics();
-        // xdpi is the physical horizontal density, not the logical density bucket. On a screen
-        // with an xdpi of 320, 30 dp gives Math.round(30 * 2.0) = 60 px.
-        return Math.round((dp) * (displayMetrics.xdpi / 160f));
+        // The logical density: on a 320 dpi screen, 30 dp gives Math.round(30 * 2.0) = 60 px.
+        return Math.round((dp) * displayMetrics.density);
     }
 
     /**
@@ -308,6 +307,7 @@ public class ShareActivity extends Activity implements
         final ProgressDialog ringProgressDialog = ProgressDialog.show(
                 ShareActivity.this, "", getString(R.string.save_image_), true);
         ringProgressDialog.setCancelable(false);
+        imageSaved = false;
         new Thread(new Runnable() {
 
             @Override
@@ -333,10 +333,13 @@ public class ShareActivity extends Activity implements
                         // lossless. The result of compress() becomes imageSaved, the only signal
                         // the dismiss listener reads to choose between the success and error
                         // toasts.
-                        imageSaved = mBitmap.compress(
-                                Bitmap.CompressFormat.PNG, 100, outStream);
-                        outStream.flush();
-                        outStream.close();
+                        try {
+                            imageSaved = mBitmap.compress(
+                                    Bitmap.CompressFormat.PNG, 100, outStream);
+                            outStream.flush();
+                        } finally {
+                            outStream.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     } catch (Error A) {

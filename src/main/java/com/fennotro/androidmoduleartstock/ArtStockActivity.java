@@ -47,8 +47,9 @@ public class ArtStockActivity extends AppCompatActivity implements ArtStockCallb
     {
         final String destName = subDir + "/" + imageName;
 
-        // The image is looked up under the app-specific external files directory.
-        final File file = getExternalFilesDir(destName);
+        // The image is looked up under the app-specific external files directory, without
+        // creating anything there.
+        final File file = new File(getExternalFilesDir(null), destName);
         // A result is set only for an existing, readable, non-empty file. Otherwise the activity
         // finishes with RESULT_CANCELED.
         if (file != null && file.exists() && file.canRead() && file.length() > 0)
@@ -92,7 +93,7 @@ public class ArtStockActivity extends AppCompatActivity implements ArtStockCallb
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(ArtStockLayouts.ART_STOCK_ACTIVITY);
 
-        if (getIntent() != null)
+        if (getIntent() != null && getIntent().hasExtra("ResourceType"))
             resourceType = (ResourceType) getIntent().getSerializableExtra("ResourceType");
 
         artStockController = ArtStockFactory.create(

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -16,10 +18,13 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -45,7 +50,8 @@ public class AppListActivityTest {
 
 	@After
 	public void stopServer() {
-		server.stop(0);
+		if (server != null)
+			server.stop(0);
 	}
 
 	@Test
@@ -71,6 +77,33 @@ public class AppListActivityTest {
 		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(message, message.contains("\"Color Cam\"") && message.contains("You earned 50 coins") && message.contains("Your total is 60 coins"));
 		assertEquals(Arrays.asList("Step Count", "Notepad"), rows(list));
+
+		// Leaving and coming back while the list is still being made lists each app once.
+		controller.pause().resume().pause().resume();
+		CountDownLatch parsed = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(parsed::countDown);
+		assertTrue(parsed.await(10, TimeUnit.SECONDS));
+		await(activity);
+		assertEquals(Arrays.asList("Step Count", "Notepad"), rows(list));
+	}
+
+	@Test
+	public void serverThatCannotBeReachedAsksToCheckTheConnection() throws Exception {
+		int port;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			port = closed.getLocalPort();
+		}
+		pref.edit().putString("server", "http://localhost:" + port).commit();
+		AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
+		for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.check_internet), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -10,7 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,8 +23,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.edmodo.cropper.cropwindow.edge.Edge;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -136,6 +143,55 @@ public class MainActivityTest {
 		shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		assertEquals(6, cropAndReturn(null));
 		assertColour(Color.GREEN, shownBitmap(R.id.image).getPixel(300, 200));
+
+		// A gallery that shares its image by URI alone, with no file path.
+		click(R.id.gal1);
+		gallery = shadowOf(main).getNextStartedActivityForResult();
+		save(photo(Color.YELLOW, 400, 300), new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.png"));
+		Robolectric.buildContentProvider(UriOnlyGallery.class).create("com.example.gallery");
+		shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.gallery/shared.png")));
+		assertEquals(6, cropAndReturn(null));
+		assertColour(Color.YELLOW, shownBitmap(R.id.image).getPixel(300, 200));
+	}
+
+	/** A gallery's provider that shares the cache's images by URI, with no DATA column. */
+	public static class UriOnlyGallery extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+			cursor.addRow(new Object[] { uri.getLastPathSegment() });
+			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.quareto.android_module_billing.view.PremiumPageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -70,6 +71,16 @@ public class ModuleScreensTest {
 		try (FileOutputStream out = new FileOutputStream(new File(art, "star.png"))) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		// An image gone since the list was shown returns nothing, and no folder takes its name.
+		File gone = new File(art, "gone.png");
+		Files.copy(new File(art, "star.png").toPath(), gone.toPath());
+		Activity first = startArtStock();
+		gone.delete();
+		find(first, "gone.png").performClick();
+		assertTrue(first.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(first).getResultCode());
+		assertFalse(gone.exists());
+
 		Activity activity = startArtStock();
 
 		find(activity, "star.png").performClick();

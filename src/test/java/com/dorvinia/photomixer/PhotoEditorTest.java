@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +169,37 @@ public class PhotoEditorTest {
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("isAdsDisabled", true).commit();
 		saved = BitmapFactory.decodeFile(save(activity).getStringExtra("path"));
 		assertEquals(Color.WHITE, saved.getPixel(159, 79));
+	}
+
+	@Test
+	public void saveThatCannotWriteTellsTheUserAndSharesNothing() throws Exception {
+		PhotoEditor activity = open(solid(40, 30, Color.RED));
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		File folder = new File(dcim, "Ultimate Photo Mixer");
+		// A file stands where the folder should be, so the image cannot be written.
+		dcim.mkdirs();
+		folder.createNewFile();
+		assertEquals("Can't save image.", failedSave(activity));
+
+		// Nor can the folder be had, which fails before there is any path.
+		folder.delete();
+		dcim.delete();
+		dcim.createNewFile();
+		assertEquals(null, failedSave(activity));
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+	}
+
+	/** Taps Save, waits for both stages' dialogs to close and returns the message shown. */
+	private static String failedSave(PhotoEditor activity) throws InterruptedException {
+		ShadowToast.reset();
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		activity.findViewById(R.id.done).performClick();
+		for (int i = 0; i < 200 && (ShadowDialog.getShownDialogs().size() < dialogs + 2 || ShadowDialog.getLatestDialog().isShowing()); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test

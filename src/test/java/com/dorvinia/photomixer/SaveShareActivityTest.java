@@ -106,6 +106,26 @@ public class SaveShareActivityTest {
 	}
 
 	@Test
+	public void saveThatCannotWriteTellsTheUserAndListsNothing() throws Exception {
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		File folder = new File(dcim, "Ultimate Photo Mixer");
+		// A file stands where the folder should be, so the image cannot be written.
+		dcim.mkdirs();
+		folder.createNewFile();
+		activity.findViewById(R.id.save).performClick();
+		waitFor(() -> shownDialog() == null);
+		assertEquals("Can't save image.", ShadowToast.getTextOfLatestToast());
+
+		// Nor can the folder be had, which fails before there is any path.
+		folder.delete();
+		dcim.delete();
+		dcim.createNewFile();
+		activity.findViewById(R.id.save).performClick();
+		waitFor(() -> shownDialog() == null);
+		assertTrue(rows().isEmpty());
+	}
+
+	@Test
 	public void everySecondSaveAsksForRatingUntilRated() throws Exception {
 		save();
 		assertNull(shownDialog());

@@ -99,7 +99,7 @@ public class CustomItemImageView extends AppCompatImageView {
          */
         private final String bytesKey = "ImageBytes", fileKey = "ImageFile", errorKey = "ImageErrorMessage";
 
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
         private final Handler handler;
         private AnimationDrawable drawable;
 
@@ -271,11 +271,12 @@ public class CustomItemImageView extends AppCompatImageView {
                                 InputStream inputStream = response.stream;
                                 if (inputStream != null) {
 
-                                    bytes = StreamUtils.readBytes(inputStream);
-
-                                    // The stream is closed only after a successful read; if
-                                    // readBytes throws, it stays open.
-                                    response.stream.close();
+                                    // The stream is closed whether or not the read succeeds.
+                                    try {
+                                        bytes = StreamUtils.readBytes(inputStream);
+                                    } finally {
+                                        response.stream.close();
+                                    }
                                 } else {
                                     // An empty error message from Downloader is ignored, so
                                     // errorMsg stays null.
@@ -314,8 +315,11 @@ public class CustomItemImageView extends AppCompatImageView {
                                         // case another task cached it in the meantime.
                                         if (!file1.exists() || !file1.canRead() || file1.length() <= 0) {
                                             FileOutputStream fileOutputStream = new FileOutputStream(file1);
-                                            fileOutputStream.write(bytes);
-                                            fileOutputStream.close();
+                                            try {
+                                                fileOutputStream.write(bytes);
+                                            } finally {
+                                                fileOutputStream.close();
+                                            }
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
