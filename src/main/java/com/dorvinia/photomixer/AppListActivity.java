@@ -319,13 +319,9 @@ public class AppListActivity extends Activity {
 	 */
 	class MoreAppsAsyncTask extends AsyncTask<String, String, Void> {
 
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-
-			// Only warns here; the request still runs and fails inside doInBackground.
-			if(!isNetworkAvailable())
-			{
+		// dialogs must be created on the UI thread
+		final Runnable checkInternet = new Runnable() {
+			public void run() {
 				final AlertDialog alertDialog = new AlertDialog.Builder(AppListActivity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar).create();
 				alertDialog.setMessage(getResources().getString(R.string.check_internet));
 				alertDialog.setCancelable(false);
@@ -338,30 +334,21 @@ public class AppListActivity extends Activity {
 					}
 				});
 				alertDialog.show();
-
 			}
+		};
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+			// Only warns here; the request still runs and fails inside doInBackground.
+			if(!isNetworkAvailable())
+				checkInternet.run();
 		}
 
 		@Override
 		protected Void doInBackground(String... params) {
 
-			// dialogs must be created on the UI thread
-			Runnable checkInternet = new Runnable() {
-				public void run() {
-					final AlertDialog alertDialog = new AlertDialog.Builder(AppListActivity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar).create();
-					alertDialog.setMessage(getResources().getString(R.string.check_internet));
-					alertDialog.setCancelable(false);
-					alertDialog.setButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							alertDialog.dismiss();
-							dialog.dismiss();
-							finish();
-
-						}
-					});
-					alertDialog.show();
-				}
-			};
 			try {
 				String package_name=params[0];
 				HttpClient httpClient = new DefaultHttpClient();

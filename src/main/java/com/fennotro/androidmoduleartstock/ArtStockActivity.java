@@ -52,7 +52,7 @@ public class ArtStockActivity extends AppCompatActivity implements ArtStockCallb
         final File file = new File(getExternalFilesDir(null), destName);
         // A result is set only for an existing, readable, non-empty file. Otherwise the activity
         // finishes with RESULT_CANCELED.
-        if (file != null && file.exists() && file.canRead() && file.length() > 0)
+        if (file.exists() && file.canRead() && file.length() > 0)
         {
             Intent intent = new Intent();
             intent.putExtra("ImageName", imageName);
