@@ -27,7 +27,6 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.PinkiePie;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -92,8 +91,7 @@ public class BorderActivity extends Activity {
 	    // The ad setup runs only when the "isAdsDisabled" preference is unset or false. With no
 	    // network the ad view is removed from layout rather than left as an empty gap.
 	    if(!prefs.getBoolean("isAdsDisabled", false)){
-	    	new AdRequest.Builder().build();
-	    	PinkiePie.DianePie();
+	    	adView.loadAd(new AdRequest.Builder().build());
     	    if(!isNetworkAvailable())
     	    	adView.setVisibility(View.GONE);
 	    }

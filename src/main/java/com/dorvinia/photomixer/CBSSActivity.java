@@ -20,7 +20,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.PinkiePie;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -79,7 +78,7 @@ public class CBSSActivity extends Activity {
             AdRequest adRequest = new AdRequest.Builder().build();
             AdView mAdView = adView;
 
-            PinkiePie.DianePie();
+            mAdView.loadAd(adRequest);
 
             if (!isNetworkAvailable()){
                 adView.setVisibility(View.GONE);

@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.PinkiePie;
 import com.edmodo.cropper.CropImageView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -86,8 +85,7 @@ public class CropActivity extends Activity {
 	    // Ad setup is skipped when "isAdsDisabled" is true. Without a network the ad view is
 	    // removed from layout.
 	    if(!prefs.getBoolean("isAdsDisabled", false)){
-	    	new AdRequest.Builder().build();
-	    	PinkiePie.DianePie();
+	    	adView.loadAd(new AdRequest.Builder().build());
     	    if(!isNetworkAvailable())
     	    	adView.setVisibility(View.GONE);
 	    }

@@ -19,7 +19,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.PinkiePie;
 import com.edmodo.cropper.CropImageView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -56,8 +55,7 @@ public class CropActivity1 extends Activity {
 	    // Ads are set up only while "isAdsDisabled" is false or absent. Offline, the ad view is
 	    // removed from layout.
 	    if(!prefs.getBoolean("isAdsDisabled", false)){
-	    	new AdRequest.Builder().build();
-	    	PinkiePie.DianePie();
+	    	adView.loadAd(new AdRequest.Builder().build());
     	    if(!isNetworkAvailable())
     	    	adView.setVisibility(View.GONE);
 	    }

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.PinkiePie;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -59,8 +58,7 @@ abstract class EditScreenActivity extends Activity {
 		adView = (AdView) findViewById(R.id.adView);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		if (!prefs.getBoolean("isAdsDisabled", false)) {
-			new AdRequest.Builder().build();
-			PinkiePie.DianePie();
+			adView.loadAd(new AdRequest.Builder().build());
 			if (!isNetworkAvailable())
 				adView.setVisibility(View.GONE);
 		}

@@ -28,7 +28,6 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.PinkiePie;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -120,7 +119,7 @@ public class EffectsActivity extends Activity {
 		// hidden so it does not take up space.
 		if(!sampleData.getBoolean("isAdsDisabled", false)){	
 		AdRequest adRequest = new AdRequest.Builder().build();
-		PinkiePie.DianePie();
+		mAdView.loadAd(adRequest);
 		if(!isNetworkAvailable()){
 			mAdView.setVisibility(View.GONE);
 		}

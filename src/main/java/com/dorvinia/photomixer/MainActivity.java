@@ -52,7 +52,6 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.PinkiePie;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -493,7 +492,7 @@ public class MainActivity extends Activity {
     }
     private void requestInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        PinkiePie.DianePie();
+        interstitialAd.loadAd(adRequest);
     }
 
     /**

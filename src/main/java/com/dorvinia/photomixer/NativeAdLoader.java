@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.PinkiePie;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -207,8 +206,6 @@ public class NativeAdLoader {
                 }
             }
 
-        }).build();
-        new AdRequest.Builder().build();
-        PinkiePie.DianePie();
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 }

@@ -38,7 +38,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.PinkiePie;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -167,7 +166,7 @@ public class PhotoEditor extends Activity implements com.fennotro.textmodule.Tex
     private void requestInterstitialAd() {
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        PinkiePie.DianePie();
+        interstitialAd.loadAd(adRequest);
     }
 
 
@@ -337,7 +336,7 @@ public class PhotoEditor extends Activity implements com.fennotro.textmodule.Tex
             MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_ad_id));
             AdRequest.Builder adBuilder = new AdRequest.Builder();
             AdRequest adRequest = adBuilder.build();
-            PinkiePie.DianePie();
+            adView.loadAd(adRequest);
 
             interstitialAd = new InterstitialAd(PhotoEditor.this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
@@ -646,7 +645,7 @@ public class PhotoEditor extends Activity implements com.fennotro.textmodule.Tex
                                 // later save.
                                 if (!prefs.getBoolean("isAdsDisabled", false)) {
                                     if (interstitialAd.isLoaded()) {
-                                        PinkiePie.DianePie();
+                                        interstitialAd.show();
                                     } else if (com.quareto.adslibrary.InhouseInterstitial.isLoaded()) {
                                         com.quareto.adslibrary.InhouseInterstitial.show(getApplicationContext(), getPackageName(), getResources().getString(R.string.dev_name));
                                     } else {

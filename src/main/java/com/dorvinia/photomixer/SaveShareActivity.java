@@ -33,7 +33,6 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.PinkiePie;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -85,8 +84,7 @@ public class SaveShareActivity extends Activity {
 	}
 	
 	private void loadInterstitialAd() {
-	      new AdRequest.Builder().build();
-		  PinkiePie.DianePie();
+	      interstitialAd.loadAd(new AdRequest.Builder().build());
 		}
 
 	/**
@@ -162,7 +160,7 @@ public class SaveShareActivity extends Activity {
 							// Declining feedback shows an ad, using the same fallback order as
 							// after a share.
 							if (interstitialAd.isLoaded())
-						        PinkiePie.DianePie();
+						        interstitialAd.show();
 						    else if(InHouseAd.isAdLoaded())
 						    	InHouseAd.showAd(getApplicationContext(),getPackageName(), getResources().getString(R.string.dev_name));
 						    else
@@ -188,8 +186,7 @@ public class SaveShareActivity extends Activity {
 		setContentView(R.layout.activity_saveshare);
 		
 		AD=(AdView) findViewById(R.id.adView);
-		new AdRequest.Builder().build();
-		PinkiePie.DianePie();
+		AD.loadAd(new AdRequest.Builder().build());
 		
 		interstitialAd = new InterstitialAd(this);
 	    interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
@@ -538,7 +535,7 @@ public class SaveShareActivity extends Activity {
 						// Ads fall back in this order: the interstitial if it is loaded, then a
 						// loaded in-house ad; otherwise a new InHouseAd is constructed.
 						if (interstitialAd.isLoaded())
-					        PinkiePie.DianePie();
+					        interstitialAd.show();
 					    else
 					    {
 					      if(InHouseAd.isAdLoaded())
@@ -612,7 +609,7 @@ public class SaveShareActivity extends Activity {
 
 								public void onClick(DialogInterface dialog, int which) {
 									if (interstitialAd.isLoaded())
-								        PinkiePie.DianePie();
+								        interstitialAd.show();
 								    else if(InHouseAd.isAdLoaded())
 								    	InHouseAd.showAd(getApplicationContext(),getPackageName(), getResources().getString(R.string.dev_name));
 								    else

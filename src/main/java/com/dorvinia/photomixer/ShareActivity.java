@@ -37,7 +37,6 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.PinkiePie;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -111,14 +110,11 @@ public class ShareActivity extends Activity implements
     }
 
     private void loadRewardedAd() {
-        getResources().getString(R.string.video_ad_unit_id);
-        new AdRequest.Builder().build();
-        PinkiePie.DianePie();
+        mRewardedVideoAd.loadAd(getResources().getString(R.string.video_ad_unit_id), new AdRequest.Builder().build());
     }
 
     private void loadInterstitialAd() {
-        new AdRequest.Builder().build();
-        PinkiePie.DianePie();
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     static boolean showDialogOnResume = false;
@@ -265,7 +261,7 @@ public class ShareActivity extends Activity implements
                     // Saving after this path happens through onRewarded, not directly from this
                     // click.
                     if (mRewardedVideoAd.isLoaded()) {
-                        PinkiePie.DianePie();
+                        mRewardedVideoAd.show();
                     } else {
                         final Dialog dialogtv = new Dialog(ShareActivity.this,
                                 android.R.style.Theme_DeviceDefault_Dialog);
@@ -525,8 +521,7 @@ public class ShareActivity extends Activity implements
             mRewardedVideoAd.setRewardedVideoAdListener(this);
             loadRewardedAd();
 
-            new AdRequest.Builder().build();
-            PinkiePie.DianePie();
+            adView.loadAd(new AdRequest.Builder().build());
 
             // Google AMS Interstitial Ads
             interstitialAd = new InterstitialAd(ShareActivity.this);
@@ -704,7 +699,7 @@ public class ShareActivity extends Activity implements
                 // in-house ad, before this activity finishes.
                 if (!defaultPreferences.getBoolean("isAdsDisabled", false)) {
                     if (interstitialAd.isLoaded()) {
-                        PinkiePie.DianePie();
+                        interstitialAd.show();
                     } else {
                         {
                             if (InhouseAd.isReady()) {
@@ -810,7 +805,7 @@ public class ShareActivity extends Activity implements
                                                 false)) {
                                     if (interstitialAd
                                             .isLoaded()) {
-                                        PinkiePie.DianePie();
+                                        interstitialAd.show();
                                     } else {
                                         {
                                             if (InhouseAd

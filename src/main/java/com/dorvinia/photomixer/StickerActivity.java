@@ -21,7 +21,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.PinkiePie;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.dorvinia.demo.view.ComponentInfo;
@@ -144,9 +143,7 @@ public class StickerActivity extends Activity implements StickerView.TouchEventL
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         if (sharedPreferences.getBoolean("isAdsDisabled", false) == false) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            {
-                PinkiePie.DianePie();
-            }
+            adView.loadAd(adRequest);
             adView.setVisibility(View.GONE);
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's native AdLoader: a built loader finds no ad and tells its AdListener so.
+// Stand-in for the ad SDK's native AdLoader: a loader asked for an ad finds none and tells its AdListener so.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -38,18 +38,26 @@ public class AdLoader {
             return this;
         }
 
-        /** No ad is ever served: the listener hears a failure on the main thread. */
         public AdLoader build() {
-            final AdListener listener = adListener;
-            if (listener != null) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
-                    }
-                });
-            }
-            return new AdLoader();
+            return new AdLoader(adListener);
+        }
+    }
+
+    private final AdListener listener;
+
+    private AdLoader(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** No ad is ever served: the listener hears a failure on the main thread. */
+    public void loadAd(AdRequest request) {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                }
+            });
         }
     }
 }

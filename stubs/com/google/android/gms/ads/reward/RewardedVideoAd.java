@@ -3,13 +3,21 @@ package com.google.android.gms.ads.reward;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
+
 public class RewardedVideoAd {
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
     }
 
+    public void loadAd(String adUnitId, AdRequest request) {
+    }
+
     public boolean isLoaded() {
         return false;
+    }
+
+    public void show() {
     }
 
     public void pause(Context context) {
