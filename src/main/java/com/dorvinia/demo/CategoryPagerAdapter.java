@@ -41,14 +41,14 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
         // The position comes from the pager and is in the range 0 to getCount() minus 1. A stale
         // list throws IndexOutOfBoundsException.
         String categoryName = categories.get(position).getName();
-        Fragment fragment = new ContentFragment();
+        ContentFragment fragment = new ContentFragment();
         Bundle bundle = new Bundle();
         bundle.putString("categoryName", categoryName);
         bundle.putInt("totalItems", categories.get(position).getTotalItems());
         fragment.setArguments(bundle);
         // FragmentPagerAdapter calls getItem only when it has no page for that position yet. This
         // map entry therefore records the most recently created page for each name.
-        fragments.put(categoryName, (ContentFragment)fragment);
+        fragments.put(categoryName, fragment);
         Log.i("testing", "Not Contain : "+categoryName);
         return fragment;
     }

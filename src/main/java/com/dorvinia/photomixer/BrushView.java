@@ -67,7 +67,7 @@ public class BrushView extends AppCompatImageView {
         // radius.
         this.brushDiameter = ImageUtils.dpToPx(getContext(),brushDiameter) * 2;
         // feather is given as a percentage of the brush diameter
-        this.feather = Math.round((float) this.brushDiameter * feather / 100.0F);
+        this.feather = Math.round(this.brushDiameter * feather / 100.0F);
         // The offset is shifted by 110 dp before conversion, so an argument of 110 gives no
         // vertical offset and smaller values give a negative one.
         this.yOffset = ImageUtils.dpToPx(getContext(),yOffset-110);

@@ -124,7 +124,7 @@ public class CBSSActivity extends Activity {
                 throw new NullPointerException("Bitmap is Null");
             // The view's aspect ratio is taken from the bitmap so the preview matches the image
             // proportions. A zero-height bitmap would give an infinite or NaN ratio here.
-            float bitmapRatio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
+            float bitmapRatio = (float) bitmap.getWidth() / bitmap.getHeight();
             gpuImageView.setRatio(bitmapRatio);
             gpuImageView.setImage(bitmap);
             imageView.setImageBitmap(PhotoEditor.sourceBitmap);}

@@ -62,10 +62,9 @@ public class CropActivity extends Activity {
 	        getWindowManager().getDefaultDisplay().getMetrics(dm);
 	
 	        // returns bitmap scaled for screen
-	        int newheight = (int)(dm.heightPixels - (float)forCal);
-	        int newwidth = (int)dm.widthPixels;
-	        Bitmap scaledBitmap = ImageUtils.resizeBitmap(toRotate, newwidth, newheight);    
-	        return scaledBitmap;
+	        int newheight = dm.heightPixels - forCal;
+	        int newwidth = dm.widthPixels;
+	        return ImageUtils.resizeBitmap(toRotate, newwidth, newheight);
     	}catch(Exception ex){
     		ex.printStackTrace();
     		return toRotate;

@@ -217,7 +217,7 @@ public class EffectsActivity extends Activity {
 
 		face = Typeface.createFromAsset(getAssets(), "Aspergit.otf");
 		headerText.setTypeface(face);
-		compareButton.setTypeface(face, 1);
+		compareButton.setTypeface(face, Typeface.BOLD);
 		
 		// Only an exception thrown while starting the task is caught here; failures inside the
 		// background work are handled in withFilterApplied.

@@ -11,7 +11,7 @@ public class JniUtils {
      * fractional values.
      */
     public static int[] getResizeDimens(int aspectRatio, int containerWidth, int containerHeight, int original) {
-        return getResizeDimensJNI((float) aspectRatio, (float) containerWidth, (float) containerHeight, (float) original);
+        return getResizeDimensJNI(aspectRatio, containerWidth, containerHeight, original);
     }
 
     static {

@@ -34,6 +34,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -228,7 +230,7 @@ public class MainActivity extends Activity {
             adjustChildMargins(photoBitmap.getWidth(), photoBitmap.getHeight());
             // A color of 0 is transparent, so a solid color chosen earlier does not show around
             // the image.
-            photoLayout.setBackgroundColor(0);
+            photoLayout.setBackgroundColor(Color.TRANSPARENT);
             applyFirstRunTutorial();
         } catch (Error | Exception e) {
             e.printStackTrace();
@@ -562,10 +564,9 @@ public class MainActivity extends Activity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is FEATURE_NO_TITLE, and flag 1024 is FLAG_FULLSCREEN. Both must be set before
-        // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must be set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The ads setup runs only when ads are not disabled. The in-house ads object is still
@@ -680,24 +681,24 @@ public class MainActivity extends Activity {
         this.appNameText.setTypeface(typeface);
         // Style 1 is bold. The same custom font and bold style are used throughout the screen and
         // its dialogs.
-        doneButton.setTypeface(typeface, 1);
-        backsButton.setTypeface(typeface, 1);
-        camGalButton.setTypeface(typeface, 1);
-        opacityButton.setTypeface(typeface, 1);
-        privacyButton.setTypeface(typeface, 1);
-        downloadText.setTypeface(typeface, 1);
-        clickBackText.setTypeface(typeface, 1);
-        clickPhotoText.setTypeface(typeface, 1);
-        clickPhotoText1.setTypeface(typeface, 1);
-        clickAdjustText.setTypeface(typeface, 1);
-        clickClearText.setTypeface(typeface, 1);
-        touchToClearText.setTypeface(typeface, 1);
-        clearButton.setTypeface(typeface, 1);
-        clickStartOverText.setTypeface(typeface, 1);
-        clickDeleteText.setTypeface(typeface, 1);
-        clickDoneText.setTypeface(typeface, 1);
-        clickOnPhotoText.setTypeface(typeface, 1);
-        clickSeekText.setTypeface(typeface, 1);
+        doneButton.setTypeface(typeface, Typeface.BOLD);
+        backsButton.setTypeface(typeface, Typeface.BOLD);
+        camGalButton.setTypeface(typeface, Typeface.BOLD);
+        opacityButton.setTypeface(typeface, Typeface.BOLD);
+        privacyButton.setTypeface(typeface, Typeface.BOLD);
+        downloadText.setTypeface(typeface, Typeface.BOLD);
+        clickBackText.setTypeface(typeface, Typeface.BOLD);
+        clickPhotoText.setTypeface(typeface, Typeface.BOLD);
+        clickPhotoText1.setTypeface(typeface, Typeface.BOLD);
+        clickAdjustText.setTypeface(typeface, Typeface.BOLD);
+        clickClearText.setTypeface(typeface, Typeface.BOLD);
+        touchToClearText.setTypeface(typeface, Typeface.BOLD);
+        clearButton.setTypeface(typeface, Typeface.BOLD);
+        clickStartOverText.setTypeface(typeface, Typeface.BOLD);
+        clickDeleteText.setTypeface(typeface, Typeface.BOLD);
+        clickDoneText.setTypeface(typeface, Typeface.BOLD);
+        clickOnPhotoText.setTypeface(typeface, Typeface.BOLD);
+        clickSeekText.setTypeface(typeface, Typeface.BOLD);
         slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_down);
         footerLayout.setVisibility(View.VISIBLE);
@@ -706,7 +707,7 @@ public class MainActivity extends Activity {
         PreferenceManager.getDefaultSharedPreferences(this);
         // All three permissions are checked together. If any one is missing, the explanation
         // dialog appears, and its button asks for all three again.
-        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             showPermissionDialog();
         }
         // prefs is static, and the static tutorial methods depend on it being assigned here,
@@ -825,7 +826,7 @@ public class MainActivity extends Activity {
                             // keeps aspect ratio, no stretching
                             photoBitmap = scaleBitmapToScreen(photoBitmap);
                             photoView.setImageBitmap(photoBitmap);
-                            photoLayout.setBackgroundColor(0);
+                            photoLayout.setBackgroundColor(Color.TRANSPARENT);
                             LayoutParams params = new LayoutParams(photoBitmap.getWidth(), photoBitmap.getHeight());
                             photoLayout.setLayoutParams(params);
                             adjustChildMargins(photoBitmap.getWidth(), photoBitmap.getHeight());
@@ -969,9 +970,9 @@ public class MainActivity extends Activity {
                 }
                 final Dialog dialog = new Dialog(MainActivity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
                 dialog.setContentView(R.layout.camgal_dialog);
-                ((TextView) dialog.findViewById(R.id.header_text)).setTypeface(typeface, 1);
+                ((TextView) dialog.findViewById(R.id.header_text)).setTypeface(typeface, Typeface.BOLD);
                 final Button camButton = (Button) dialog.findViewById(R.id.cam);
-                camButton.setTypeface(typeface, 1);
+                camButton.setTypeface(typeface, Typeface.BOLD);
                 camButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1011,7 +1012,7 @@ public class MainActivity extends Activity {
                     }
                 });
                 final Button galButton = (Button) dialog.findViewById(R.id.gal);
-                galButton.setTypeface(typeface, 1);
+                galButton.setTypeface(typeface, Typeface.BOLD);
                 galButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1222,8 +1223,8 @@ public class MainActivity extends Activity {
                         photoLayout.setLayoutParams(params);
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                        int screenW = displayMetrics.widthPixels - ImageUtils.dpToPx(getApplicationContext(), (int) 2);
-                        int screenH = displayMetrics.heightPixels - ImageUtils.dpToPx(getApplicationContext(), (int) 102);
+                        int screenW = displayMetrics.widthPixels - ImageUtils.dpToPx(getApplicationContext(), 2);
+                        int screenH = displayMetrics.heightPixels - ImageUtils.dpToPx(getApplicationContext(), 102);
                         adjustChildMargins(screenW, screenH);
                         photoView.setImageBitmap(null);
                         seekRel.setVisibility(View.GONE);
@@ -1344,11 +1345,11 @@ public class MainActivity extends Activity {
                 dialog.setContentView(R.layout.exitalert_dialog);
                 dialog.setCancelable(true);
                 ((TextView) dialog.findViewById(R.id.header_text)).setText(getResources().getString(R.string.startover_alert));
-                ((TextView) dialog.findViewById(R.id.header_text)).setTypeface(typeface, 1);
+                ((TextView) dialog.findViewById(R.id.header_text)).setTypeface(typeface, Typeface.BOLD);
                 ((TextView) dialog.findViewById(R.id.msg)).setText(getResources().getString(R.string.startover_msg));
-                ((TextView) dialog.findViewById(R.id.msg)).setTypeface(typeface, 1);
-                ((Button) dialog.findViewById(R.id.yes)).setTypeface(typeface, 1);
-                ((Button) dialog.findViewById(R.id.no)).setTypeface(typeface, 1);
+                ((TextView) dialog.findViewById(R.id.msg)).setTypeface(typeface, Typeface.BOLD);
+                ((Button) dialog.findViewById(R.id.yes)).setTypeface(typeface, Typeface.BOLD);
+                ((Button) dialog.findViewById(R.id.no)).setTypeface(typeface, Typeface.BOLD);
                 dialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1362,7 +1363,7 @@ public class MainActivity extends Activity {
                         deleteButton.setVisibility(View.INVISIBLE);
                         canvasLayout.removeAllViews();
                         photoView.setImageBitmap(null);
-                        photoLayout.setBackgroundColor(0);
+                        photoLayout.setBackgroundColor(Color.TRANSPARENT);
                         brushTarget = null;
                         dialog.dismiss();
                     }
@@ -1680,7 +1681,7 @@ public class MainActivity extends Activity {
         // the alpha and the brush settings.
         MaskPaintView maskPaintView = new MaskPaintView(getApplicationContext());
         maskPaintView.setBitmap(aligned);
-        maskPaintView.setVisibility(4);
+        maskPaintView.setVisibility(View.INVISIBLE);
         relativeLayout.addView(maskPaintView);
         maskPaintView = new MaskPaintView(getApplicationContext());
         // The side-blur listener is detached while this layer sets the seek bar's max and
@@ -1753,8 +1754,8 @@ public class MainActivity extends Activity {
         try {
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            float w = dm.widthPixels - ImageUtils.dpToPx(getApplicationContext(), (int) 2);
-            float h = dm.heightPixels - ImageUtils.dpToPx(getApplicationContext(), (int) 102);
+            float w = dm.widthPixels - ImageUtils.dpToPx(getApplicationContext(), 2);
+            float h = dm.heightPixels - ImageUtils.dpToPx(getApplicationContext(), 102);
             float mRatioBitmap = (float) base.getWidth() / base.getHeight();
             // fit inside the available area, keeping the aspect ratio
             float heightForWidth = w / mRatioBitmap;
@@ -1797,10 +1798,10 @@ public class MainActivity extends Activity {
                 }
             });
         }
-        ((TextView) dialog.findViewById(R.id.header_text)).setTypeface(typeface, 1);
-        ((TextView) dialog.findViewById(R.id.msg)).setTypeface(typeface, 1);
-        ((Button) dialog.findViewById(R.id.yes)).setTypeface(typeface, 1);
-        ((Button) dialog.findViewById(R.id.no)).setTypeface(typeface, 1);
+        ((TextView) dialog.findViewById(R.id.header_text)).setTypeface(typeface, Typeface.BOLD);
+        ((TextView) dialog.findViewById(R.id.msg)).setTypeface(typeface, Typeface.BOLD);
+        ((Button) dialog.findViewById(R.id.yes)).setTypeface(typeface, Typeface.BOLD);
+        ((Button) dialog.findViewById(R.id.no)).setTypeface(typeface, Typeface.BOLD);
         dialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1934,7 +1935,7 @@ public class MainActivity extends Activity {
                         }
                         photoBitmap = scaleBitmapToScreen(photoBitmap);
                         photoView.setImageBitmap(photoBitmap);
-                        photoLayout.setBackgroundColor(0);
+                        photoLayout.setBackgroundColor(Color.TRANSPARENT);
                         LayoutParams params = new LayoutParams(photoBitmap.getWidth(), photoBitmap.getHeight());
                         photoLayout.setLayoutParams(params);
                         adjustChildMargins(photoBitmap.getWidth(), photoBitmap.getHeight());
@@ -2033,10 +2034,10 @@ public class MainActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
         if (requestCode == 100) {
             if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     showPermissionDialog();
                 }
-            } else if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 showPermissionDialog();
             }
         }

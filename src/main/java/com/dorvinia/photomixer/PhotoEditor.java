@@ -177,9 +177,9 @@ public class PhotoEditor extends Activity implements com.fennotro.textmodule.Tex
     Bitmap scaleToScreen(Bitmap source) {
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-        float svWidth = outMetrics.widthPixels;
-        float svHeight = outMetrics.heightPixels;
-        return ImageUtils.resizeBitmap(source, (int) svWidth, (int) svHeight);
+        int svWidth = outMetrics.widthPixels;
+        int svHeight = outMetrics.heightPixels;
+        return ImageUtils.resizeBitmap(source, svWidth, svHeight);
     }
 
     // Draws the second bitmap into the bottom-right corner of the first, shrinking it to fit if needed
@@ -275,8 +275,8 @@ public class PhotoEditor extends Activity implements com.fennotro.textmodule.Tex
             if (requestCode == 9082) {
                 Bundle bundle = data.getExtras();
                 com.fennotro.textmodule.TextInfo textInfo = new com.fennotro.textmodule.TextInfo();
-                textInfo.setXPos((float) bundle.getInt("X", 0));
-                textInfo.setYPos((float) bundle.getInt("Y", 0));
+                textInfo.setXPos(bundle.getInt("X", 0));
+                textInfo.setYPos(bundle.getInt("Y", 0));
                 // These defaults take effect only when the text screen leaves a key out, and each
                 // key must match a key written in onEdit.
                 textInfo.setWidth(bundle.getInt("wi", ImageUtils.dpToPx(this, 200)));
@@ -667,7 +667,7 @@ public class PhotoEditor extends Activity implements com.fennotro.textmodule.Tex
         // View.OnScrollChangeListener exists only from API 23. Older devices use the tree observer
         // instead, which hides the hint on any scroll rather than only past the maximum scroll
         // amount.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

@@ -94,10 +94,10 @@ public class SaveShareActivity extends Activity {
 	Bitmap fitToScreen(Bitmap bitmap,int barheight) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		float screenHeight = metrics.heightPixels-barheight;
-		float screenWidth = metrics.widthPixels;
+		int screenHeight = metrics.heightPixels-barheight;
+		int screenWidth = metrics.widthPixels;
 
-		bitmap = ImageUtils.resizeBitmap(bitmap, (int) screenWidth,(int) screenHeight);
+		bitmap = ImageUtils.resizeBitmap(bitmap, screenWidth, screenHeight);
 
 		return bitmap;
 	}
