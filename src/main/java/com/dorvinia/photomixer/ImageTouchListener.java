@@ -147,8 +147,8 @@ class ImageTouchListener implements OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		scaleDetector.onTouchEvent(view, event);
 		int action = event.getAction();
-		int action_masked = event.getActionMasked() & action;
-		switch (action_masked) {
+		int actionMasked = event.getActionMasked() & action;
+		switch (actionMasked) {
 		case MotionEvent.ACTION_DOWN:
 			if (!translateEnabled)
 				return true;
@@ -181,18 +181,18 @@ class ImageTouchListener implements OnTouchListener {
 			}
 
 			// Get entry assigned to view
-			int vid = Integer.parseInt((String)newTarget.getContentDescription());
+			int sideBlurValue = Integer.parseInt((String)newTarget.getContentDescription());
 			// The range is this layer's, as addPhotoLayer set it (a third of the shorter side), so its value is not clamped
 			MainActivity.sideBlurSeek.setMax(Math.min(MainActivity.originalBitmap.getWidth(), MainActivity.originalBitmap.getHeight()) / 3);
-			MainActivity.sideBlurSeek.setProgress(vid);
+			MainActivity.sideBlurSeek.setProgress(sideBlurValue);
 
 			// Get brush, maskBlurSize & offset
-			MainActivity.brushView.setBrushSize(newTarget.getBrushSize1(), newTarget.getBlurMaskSize1(), newTarget.getOffset1());
+			MainActivity.brushView.setBrushSize(newTarget.getBrushSize(), newTarget.getBlurMaskSize(), newTarget.getOffset());
 
 			// set progress in brush seekbars
-			MainActivity.clearSeek.setProgress(newTarget.getBrushSize1());
-			MainActivity.blurMaskSeek.setProgress(newTarget.getBlurMaskSize1());
-			MainActivity.offsetSeek.setProgress(newTarget.getOffset1());
+			MainActivity.clearSeek.setProgress(newTarget.getBrushSize());
+			MainActivity.blurMaskSeek.setProgress(newTarget.getBlurMaskSize());
+			MainActivity.offsetSeek.setProgress(newTarget.getOffset());
 
 			// show delete button
 			MainActivity.deleteButton.setVisibility(View.VISIBLE);

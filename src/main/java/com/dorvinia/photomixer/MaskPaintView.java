@@ -93,10 +93,9 @@ public class MaskPaintView extends ImageView implements View.OnTouchListener {
         }
     }
 
-    public int dpToPx(Context context, int d) {
-        float dp = context.getResources().getSystem().getDisplayMetrics().density;
-        int px = (int) (d * dp);
-        return px;
+    public int dpToPx(Context context, int dp) {
+        float density = context.getResources().getSystem().getDisplayMetrics().density;
+        return (int) (dp * density);
     }
 
     public void setScale(float sc) {
@@ -119,7 +118,7 @@ public class MaskPaintView extends ImageView implements View.OnTouchListener {
     public void applyBrushSettings(int size, int radius, int offset) {
         brushSizeDp = size;
         blurPercent = radius;
-        // The incoming offset carries a +110 bias, which getOffset1 adds back. For example, an
+        // The incoming offset carries a +110 bias, which getOffset adds back. For example, an
         // offset of 110 gives an offsetDp of 0.
         offsetDp = offset - 110;
         if (brushView != null) {
@@ -182,15 +181,15 @@ public class MaskPaintView extends ImageView implements View.OnTouchListener {
         Log.i("testings", " Curindx " + strokeIndex);
     }
 
-    public int getBlurMaskSize1() {
+    public int getBlurMaskSize() {
         return blurPercent;
     }
 
-    public int getBrushSize1() {
+    public int getBrushSize() {
         return brushSizeDp;
     }
 
-    public int getOffset1() {
+    public int getOffset() {
         return offsetDp + 110;
     }
 
@@ -249,10 +248,10 @@ public class MaskPaintView extends ImageView implements View.OnTouchListener {
         // The point is rotated back by the parent's rotation so that touches line up with the
         // unrotated bitmap. The pivot uses the raw y value, not the offset one.
         m.postRotate(-rl.getRotation(), touchX, event.getY());
-        float[] pointst = new float[] {touchX, touchY};
-        m.mapPoints(pointst);
-        touchX = pointst[0];
-        touchY = pointst[1];
+        float[] points = new float[] {touchX, touchY};
+        m.mapPoints(points);
+        touchX = points[0];
+        touchY = points[1];
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 MainActivity.clearRel.setVisibility(View.GONE);

@@ -91,8 +91,8 @@ public class TextActivity1 extends Activity {
 
 		bitmap = PhotoEditor.sourceBitmap;
 		// Pixels reserved for surrounding chrome; 102 when the caller sends none.
-		int htd = getIntent().getIntExtra("forcal", 102);
-		bitmap = resizeBitmap(bitmap, htd);
+		int forcal = getIntent().getIntExtra("forcal", 102);
+		bitmap = resizeBitmap(bitmap, forcal);
 		image.setImageBitmap(bitmap);
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rel
@@ -154,49 +154,46 @@ public class TextActivity1 extends Activity {
 	Bitmap resizeBitmap(Bitmap bit, int forcal) {
 		DisplayMetrics dm = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);
-		float wr = (float)dm.widthPixels;
-		float hr = (float)dm.heightPixels;
-		hr = hr - (float)forcal;
+		float screenWidth = dm.widthPixels;
+		float screenHeight = dm.heightPixels;
+		screenHeight = screenHeight - forcal;
 
-		if (isNetworkAvailable()) {
-		}
+		float width = bit.getWidth();
+		float height = bit.getHeight();
 
-		float wd = (float)bit.getWidth();
-		float he = (float)bit.getHeight();
+		float widthRatio = width/height;
+		float heightRatio = height/width;
 
-		float rat1 = wd/he;
-		float rat2 = he/wd;
-
-		if(wd>wr)
+		if(width>screenWidth)
 		{
-			wd = wr;
-			he = rat2*wd;
+			width = screenWidth;
+			height = heightRatio*width;
 		}
-		else if(he>hr)
+		else if(height>screenHeight)
 		{
-			he = hr;
-			wd = rat1*he;
+			height = screenHeight;
+			width = widthRatio*height;
 		}
-		else if(rat1>0.75f)
+		else if(widthRatio>0.75f)
 		{
-			wd = wr;
-			he = rat2*wd;
+			width = screenWidth;
+			height = heightRatio*width;
 
 		}
-		else if(rat2>1.5f)
+		else if(heightRatio>1.5f)
 		{
-			he = hr;
-			wd = rat1*he;
+			height = screenHeight;
+			width = widthRatio*height;
 
 		}
 		else{
 
-			wd = wr;
-			he = rat2*wd;
+			width = screenWidth;
+			height = heightRatio*width;
 		}
 
-		// The width branch does not recheck height, so a tall result may exceed hr.
-		return Bitmap.createScaledBitmap(bit, (int)wd, (int)he, false);
+		// The width branch does not recheck height, so a tall result may exceed screenHeight.
+		return Bitmap.createScaledBitmap(bit, (int)width, (int)height, false);
 	}
 
 	private boolean isNetworkAvailable() {
