@@ -16,8 +16,6 @@ import java.io.File;
 
 import z0.ArtStockController;
 import z0.ArtStockFactory;
-import z0.ArtStockIds;
-import z0.ArtStockLayouts;
 
 /**
  * Lets the user pick an art stock image and returns its name, path, size and flags to the caller.
@@ -91,7 +89,7 @@ public class ArtStockActivity extends AppCompatActivity implements ArtStockCallb
 
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(ArtStockLayouts.ART_STOCK_ACTIVITY);
+        setContentView(R.layout.art_stock_activity);
 
         if (getIntent() != null && getIntent().hasExtra("ResourceType"))
             resourceType = (ResourceType) getIntent().getSerializableExtra("ResourceType");
@@ -102,7 +100,7 @@ public class ArtStockActivity extends AppCompatActivity implements ArtStockCallb
 
                 Environment.DIRECTORY_PICTURES + "/Art", resourceType);
 
-        artStockController.init((RelativeLayout) findViewById(ArtStockIds.CONTAINER), resourceType);
+        artStockController.init((RelativeLayout) findViewById(R.id.art_stock_container), resourceType);
         // The callback is set after init and before load, so load results can reach this activity.
         artStockController.setCallback(this);
 

@@ -10,8 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import g0.PremiumIds;
-import g0.PremiumLayouts;
+import com.quareto.android_module_billing.R;
 
 import j0.PremiumPageData;
 
@@ -40,7 +39,7 @@ public class PremiumPageActivity extends AppCompatActivity
 
     public void setPremiumLayout(Context context)
     {
-        setContentView(PremiumLayouts.PREMIUM_PAGE);
+        setContentView(R.layout.premium_page);
     }
 
     @Override
@@ -54,6 +53,6 @@ public class PremiumPageActivity extends AppCompatActivity
      */
     public void showPremiumView(View view)
     {
-        ((FrameLayout) findViewById(PremiumIds.PREMIUM_CONTAINER)).addView(view);
+        ((FrameLayout) findViewById(R.id.premium_container)).addView(view);
     }
 }
