@@ -216,7 +216,7 @@ public class AppListActivity extends Activity {
 			value.setText(getResources().getString(R.string.earn)+" "+String.valueOf(coins.get(position))+" "+getResources().getString(R.string.coins));
 			value.setTypeface(ttf);
 			ImageView imageView = (ImageView)grid.findViewById(R.id.appicon);
-			Bitmap b = (Bitmap) bitmaps.get(position);
+			Bitmap b = bitmaps.get(position);
 			imageView.setImageBitmap(b);
 
 			return grid;

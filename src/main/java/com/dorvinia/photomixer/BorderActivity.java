@@ -38,7 +38,7 @@ public class BorderActivity extends Activity {
 	RelativeLayout footer;
 	Button doneButton, backButton, colorButton, compareButton;
 	SeekBar seekBar;
-	Bitmap originalBitmap, borderedBitmap;;
+	Bitmap originalBitmap, borderedBitmap;
 	TextView headerText;
 	Typeface typeface;
 	int borderWidth;
@@ -52,16 +52,16 @@ public class BorderActivity extends Activity {
 	 * color, then draws the source offset by width so the colour shows as a frame. For example, a
 	 * 400x300 source with width 5 gives 410x310. The source bitmap is not modified.
 	 */
-	private Bitmap addBorder(Bitmap resource, int width, int color) {
+	private Bitmap addBorder(Bitmap source, int width, int color) {
 	    // The copy keeps the source's config so the frame and image share one pixel format. A
 	    // width of 0 yields a same-size copy with no visible frame.
-	    Bitmap icon = Bitmap.createBitmap(resource.getWidth() + width * 2, resource.getHeight() + width * 2, resource.getConfig());
-	    Canvas canvas = new Canvas(icon);
+	    Bitmap bordered = Bitmap.createBitmap(source.getWidth() + width * 2, source.getHeight() + width * 2, source.getConfig());
+	    Canvas canvas = new Canvas(bordered);
 	    // The fill must come before drawBitmap. Otherwise the colour would paint over the image
 	    // instead of only the margin.
 	    canvas.drawColor(color);
-	    canvas.drawBitmap(resource, width, width, null);
-	    return icon;
+	    canvas.drawBitmap(source, width, width, null);
+	    return bordered;
 	}
 	
 	/**
@@ -186,7 +186,7 @@ public class BorderActivity extends Activity {
 		doneButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Only Done writes the result back to PhotoEditor.sourceBitmap. Back leaves it unchanged.
 				PhotoEditor.sourceBitmap = borderedBitmap;
 				finish();

@@ -37,7 +37,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 public class EffectsActivity extends Activity {
 	RelativeLayout footerLayout;		
-	Animation f1;	
+	Animation slideUpAnimation;	
 	GPUImageView gpuImageView;
 
 	Button effectButton1;
@@ -176,13 +176,13 @@ public class EffectsActivity extends Activity {
 		effectButton25 = (Button) findViewById(R.id.e25);
 	
 		
-		f1 = AnimationUtils.loadAnimation(getApplicationContext(),
+		slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.bottom_up);
 		AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.bottom_down);
 
 		footerLayout.setVisibility(View.VISIBLE);
-		footerLayout.startAnimation(f1);
+		footerLayout.startAnimation(slideUpAnimation);
 
 		try 
         {             

@@ -36,9 +36,9 @@ public class GalleryFragment extends Fragment {
      * The string is a comma-separated list of names. Each name becomes path + name + ".jpg". An
      * empty string gives a single entry, path + ".jpg".
      */
-    public void addImages(String string, String path) {
-        String[] str = string.split(",");
-        for (String name : str) {
+    public void addImages(String imageNames, String path) {
+        String[] names = imageNames.split(",");
+        for (String name : names) {
             imagePaths.add(path + name + ".jpg");
         }
 

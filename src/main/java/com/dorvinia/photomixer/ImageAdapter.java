@@ -47,10 +47,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     }
 
     @Override
-    public void onBindViewHolder(final ImageViewHolder viewHolder, final int i1) {
+    public void onBindViewHolder(final ImageViewHolder viewHolder, final int position) {
 
       com.bumptech.glide.RequestBuilder<Drawable> load = com.bumptech.glide.Glide.with(context)
-                .load(uris.get(i1));
+                .load(uris.get(position));
         load.thumbnail(0.6f);
          load.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(true)
                  .centerCrop()

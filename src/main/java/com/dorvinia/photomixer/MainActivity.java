@@ -716,10 +716,10 @@ public class MainActivity extends Activity {
         // The first launch seeds the "coins" balance with 10 and clears the flag, so this runs
         // only once per install.
         if (prefs.getBoolean("firsttime", true)) {
-            SharedPreferences.Editor editor2 = prefs.edit();
-            editor2.putInt("coins", 10);
-            editor2.putBoolean("firsttime", false);
-            editor2.commit();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putInt("coins", 10);
+            editor.putBoolean("firsttime", false);
+            editor.commit();
         }
         // Restores the tutorial hints that match the saved step, so a restart in the middle of the
         // tutorial resumes where it stopped. Steps 2 and later leave every button in its default
@@ -1729,8 +1729,8 @@ public class MainActivity extends Activity {
      * Erase mode only changes whether the selected layer accepts brush touches, and the overlay
      * and icon that show it. With no layer selected, only the UI changes.
      */
-    public void setClearMode(boolean z) {
-        if (z) {
+    public void setClearMode(boolean enabled) {
+        if (enabled) {
             clearButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_clear1, 0, 0);
             clearRel.setVisibility(View.VISIBLE);
             if (brushTarget != null) {

@@ -148,7 +148,6 @@ public class NativeAdLoader {
     }
 
     public int dpToPx(Context context, int dp) {
-        context.getResources();
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 

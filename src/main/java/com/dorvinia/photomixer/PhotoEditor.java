@@ -183,31 +183,31 @@ public class PhotoEditor extends Activity implements com.fennotro.textmodule.Tex
     }
 
     // Draws the second bitmap into the bottom-right corner of the first, shrinking it to fit if needed
-    Bitmap overlayBitmaps(Bitmap bmp1, Bitmap bmp2) {
+    Bitmap overlayBitmaps(Bitmap base, Bitmap sticker) {
 
-        Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), bmp1.getConfig());
+        Bitmap bmOverlay = Bitmap.createBitmap(base.getWidth(), base.getHeight(), base.getConfig());
 
-        float bitMapWidth = bmp1.getWidth();
-        float bitMapHeight = bmp1.getHeight();
-        float stikerWidth = bmp2.getWidth();
-        float stikerHeight = bmp2.getHeight();
+        float bitMapWidth = base.getWidth();
+        float bitMapHeight = base.getHeight();
+        float stickerWidth = sticker.getWidth();
+        float stickerHeight = sticker.getHeight();
 
         // Both ratios come from the sticker's own size so that either scaling branch keeps its
         // aspect ratio; a 400x200 sticker on a 300-wide base becomes 300x150.
-        float widthRatio = stikerWidth / stikerHeight;
-        float heightRatio = stikerHeight / stikerWidth;
+        float widthRatio = stickerWidth / stickerHeight;
+        float heightRatio = stickerHeight / stickerWidth;
         // Only one dimension is checked per call, so a sticker scaled to the base width can still
         // end up taller than the base; the later drawing offset can then go negative and clip.
-        if (stikerWidth > bitMapWidth) {
-            bmp2 = Bitmap.createScaledBitmap(bmp2, (int) bitMapWidth, (int) (bitMapWidth * heightRatio), false);
-        } else if (stikerHeight > bitMapHeight) {
-            bmp2 = Bitmap.createScaledBitmap(bmp2, (int) (bitMapHeight * widthRatio), (int) bitMapHeight, false);
+        if (stickerWidth > bitMapWidth) {
+            sticker = Bitmap.createScaledBitmap(sticker, (int) bitMapWidth, (int) (bitMapWidth * heightRatio), false);
+        } else if (stickerHeight > bitMapHeight) {
+            sticker = Bitmap.createScaledBitmap(sticker, (int) (bitMapHeight * widthRatio), (int) bitMapHeight, false);
         }
 
         Canvas canvas = new Canvas(bmOverlay);
-        canvas.drawBitmap(bmp1, 0, 0, null);
+        canvas.drawBitmap(base, 0, 0, null);
         // The offsets put the sticker's bottom-right corner on the base's bottom-right corner.
-        canvas.drawBitmap(bmp2, bmp1.getWidth() - bmp2.getWidth(), bmp1.getHeight() - bmp2.getHeight(), null);
+        canvas.drawBitmap(sticker, base.getWidth() - sticker.getWidth(), base.getHeight() - sticker.getHeight(), null);
 
         return bmOverlay;
     }
@@ -521,7 +521,7 @@ public class PhotoEditor extends Activity implements com.fennotro.textmodule.Tex
                 // The drawing cache exists only while it is enabled, so the bitmap is copied
                 // before the cache is turned off and the layout hidden again.
                 logoLayout.setDrawingCacheEnabled(true);
-                final Bitmap bitmap1 = Bitmap.createBitmap(logoLayout.getDrawingCache());
+                final Bitmap logoBitmap = Bitmap.createBitmap(logoLayout.getDrawingCache());
                 logoLayout.setDrawingCacheEnabled(false);
                 logoLayout.setVisibility(View.INVISIBLE);
 
@@ -542,7 +542,7 @@ public class PhotoEditor extends Activity implements com.fennotro.textmodule.Tex
                             if (prefs.getBoolean("isAdsDisabled", false) == true) {
                                 outputBitmap = resultBitmap;
                             } else {
-                                outputBitmap = overlayBitmaps(resultBitmap, bitmap1);
+                                outputBitmap = overlayBitmaps(resultBitmap, logoBitmap);
                             }
 
                             // The pause keeps the progress dialog on screen for at least a second

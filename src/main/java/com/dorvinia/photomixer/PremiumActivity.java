@@ -96,25 +96,25 @@ public class PremiumActivity extends Activity
      * The dialog is not cancelable. It is left by the close button, which finishes at once, or by
      * the report button, where finishing waits for onActivityResult.
      */
-    private void showExitDialog(String __msgTitle, String __msgText, String __logInfo)
+    private void showExitDialog(String msgTitle, String msgText, String logInfo)
     {
-        final Dialog ExitDialog = new Dialog(PremiumActivity.this);
-        ExitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog exitDialog = new Dialog(PremiumActivity.this);
+        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        ExitDialog.setCancelable(false);
-        ExitDialog.setContentView(R.layout.exitalert_dialog);
+        exitDialog.setCancelable(false);
+        exitDialog.setContentView(R.layout.exitalert_dialog);
 
-        TextView headerText = ExitDialog.findViewById(R.id.header_text);
-        headerText.setText(__msgTitle);
+        TextView headerText = exitDialog.findViewById(R.id.header_text);
+        headerText.setText(msgTitle);
         Typeface typeface = Typeface.createFromAsset(this.getAssets(), "ROBOTO-REGULAR_0.TTF");
         headerText.setTypeface(typeface);
 
-        TextView msg = ExitDialog.findViewById(R.id.msg);
-        msg.setText(__msgText);
+        TextView msg = exitDialog.findViewById(R.id.msg);
+        msg.setText(msgText);
 
         msg.setTypeface(typeface);
 
-        Button closeButton = ExitDialog.findViewById(R.id.yes);
+        Button closeButton = exitDialog.findViewById(R.id.yes);
         closeButton.setText(getResources().getString(R.string.no1));
         closeButton.setTypeface(typeface);
         closeButton.setOnClickListener(
@@ -123,12 +123,12 @@ public class PremiumActivity extends Activity
                     @Override
                     public void onClick(View v)
                     {
-                        ExitDialog.dismiss();
+                        exitDialog.dismiss();
                         finishWithResult();
                     }
                 });
 
-        Button sendReport = ExitDialog.findViewById(R.id.no);
+        Button sendReport = exitDialog.findViewById(R.id.no);
 
         sendReport.setText(getResources().getString(R.string.report));
         sendReport.setTypeface(typeface);
@@ -139,7 +139,7 @@ public class PremiumActivity extends Activity
                     @Override
                     public void onClick(View v)
                     {
-                        ExitDialog.dismiss();
+                        exitDialog.dismiss();
 
                         // SENDTO with a bare "mailto:" URI offers only email apps.
                         Intent intent = new Intent(Intent.ACTION_SENDTO);
@@ -152,7 +152,7 @@ public class PremiumActivity extends Activity
                         intent.putExtra(
                                 Intent.EXTRA_TEXT,
                                 getResources().getString(R.string.purchase_report_message) +
-                                        "\n\n" + __logInfo + "\n\n" +
+                                        "\n\n" + logInfo + "\n\n" +
                                         getResources().getString(R.string.do_not_edit_info) + "\n" +
                                         DeviceUtils.getDeviceInfo(PremiumActivity.this));
 
@@ -173,9 +173,9 @@ public class PremiumActivity extends Activity
 
         // A transparent window background lets the layout's own shape show without the default
         // dialog frame.
-        if (ExitDialog.getWindow() != null)
-            ExitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ExitDialog.show();
+        if (exitDialog.getWindow() != null)
+            exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        exitDialog.show();
     }
 
     private void hidePremiumView()
@@ -186,11 +186,11 @@ public class PremiumActivity extends Activity
     }
 
     @Override
-    protected void onActivityResult(int __requestCode, int __resultCode, Intent __data)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(__requestCode, __resultCode, __data);
+        super.onActivityResult(requestCode, resultCode, data);
         // Only the report mail result ends the activity. Other request codes are ignored.
-        if (__requestCode == requestCode)
+        if (requestCode == this.requestCode)
             finishWithResult();
     }
 
@@ -230,11 +230,11 @@ public class PremiumActivity extends Activity
         {
             showRewardDialog = getIntent().getBooleanExtra("showRewardVideoDialog", false);
 
-            Serializable serilizable = getIntent().getSerializableExtra("rewardVideoDialogType");
+            Serializable serializable = getIntent().getSerializableExtra("rewardVideoDialogType");
             // The instanceof check also rejects null and other types, which keeps the WATERMARK
             // default.
-            if (serilizable instanceof RewardDialogType)
-                dialogType = (RewardDialogType) serilizable;
+            if (serializable instanceof RewardDialogType)
+                dialogType = (RewardDialogType) serializable;
         }
 
         // If the application is another class, mainApplication stays null and the error dialog is

@@ -57,7 +57,7 @@ public class SaveShareActivity extends Activity {
 	int count=1;
 	boolean rated=false;
 	
-	AdView AD;
+	AdView adView;
 	InterstitialAd interstitialAd;
 
 	/**
@@ -185,8 +185,8 @@ public class SaveShareActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_saveshare);
 		
-		AD=(AdView) findViewById(R.id.adView);
-		AD.loadAd(new AdRequest.Builder().build());
+		adView=(AdView) findViewById(R.id.adView);
+		adView.loadAd(new AdRequest.Builder().build());
 		
 		interstitialAd = new InterstitialAd(this);
 	    interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
@@ -194,7 +194,7 @@ public class SaveShareActivity extends Activity {
 
 		// The banner is hidden when there is no connection, so the layout shows no empty ad space.
 		if(!isNetworkConnected())
-			AD.setVisibility(View.GONE);
+			adView.setVisibility(View.GONE);
 
 		final RelativeLayout headerLayout = (RelativeLayout) findViewById(R.id.header);
 		

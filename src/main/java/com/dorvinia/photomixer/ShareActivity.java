@@ -57,9 +57,9 @@ import java.util.List;
 public class ShareActivity extends Activity implements
         RewardedVideoAdListener, View.OnClickListener {
 
-    RelativeLayout wm;
+    RelativeLayout watermarkLayout;
     SubsamplingScaleImageView photoView;
-    Bitmap bitmap, bitmap_;
+    Bitmap bitmap, resultBitmap;
     Button home;
     Button share;
     Button remWatermark;
@@ -183,20 +183,20 @@ public class ShareActivity extends Activity implements
         ImageView iv = (ImageView) dialog.findViewById(R.id.image);
         iv.setImageBitmap(bitmap);
 
-        TextView p = (TextView) dialog.findViewById(R.id.headertext);
-        p.setTypeface(font);
-        TextView p1 = (TextView) dialog.findViewById(R.id.remove_watermark_msg);
-        p1.setTypeface(font);
+        TextView dialogHeader = (TextView) dialog.findViewById(R.id.headertext);
+        dialogHeader.setTypeface(font);
+        TextView messageText = (TextView) dialog.findViewById(R.id.remove_watermark_msg);
+        messageText.setTypeface(font);
 
-        final TextView p2 = (TextView) dialog.findViewById(R.id.enjoypremium);
-        final TextView p2_1 = (TextView) dialog
+        final TextView enjoyPremium = (TextView) dialog.findViewById(R.id.enjoypremium);
+        final TextView enjoyPremium1 = (TextView) dialog
                 .findViewById(R.id.enjoypremium1);
-        final TextView p2_2 = (TextView) dialog
+        final TextView enjoyPremium2 = (TextView) dialog
                 .findViewById(R.id.enjoypremium2);
-        p2.setTypeface(font);
-        p2_1.setTypeface(font);
-        p2_2.setTypeface(font);
-        p2.setVisibility(View.VISIBLE);
+        enjoyPremium.setTypeface(font);
+        enjoyPremium1.setTypeface(font);
+        enjoyPremium2.setTypeface(font);
+        enjoyPremium.setVisibility(View.VISIBLE);
 
         CheckBox checkbox = (CheckBox) dialog.findViewById(R.id.dont);
         checkbox.setTypeface(font);
@@ -246,9 +246,9 @@ public class ShareActivity extends Activity implements
                 // dialog.
                 ll_buy.setVisibility(View.GONE);
                 ll_remove.setVisibility(View.VISIBLE);
-                p2.setVisibility(View.GONE);
-                p2_2.setVisibility(View.GONE);
-                p2_1.setVisibility(View.VISIBLE);
+                enjoyPremium.setVisibility(View.GONE);
+                enjoyPremium2.setVisibility(View.GONE);
+                enjoyPremium1.setVisibility(View.VISIBLE);
             }
         });
         Button removeUseCoins = (Button) dialog.findViewById(R.id.remove);
@@ -295,7 +295,7 @@ public class ShareActivity extends Activity implements
     }
 
     /**
-     * Writes bitmap_ to imagePath on a background thread while a non-cancelable progress dialog
+     * Writes resultBitmap to imagePath on a background thread while a non-cancelable progress dialog
      * blocks the screen. It is reached from the broadcast receiver and from a rewarded-ad reward.
      * On success it refreshes the preview and hides the watermark overlay.
      */
@@ -314,10 +314,10 @@ public class ShareActivity extends Activity implements
                     File outFile = new File(imagePath);
 
                     try {
-                        // The file is written from bitmap_, the edited bitmap taken from
+                        // The file is written from resultBitmap, the edited bitmap taken from
                         // PhotoEditor in onCreate. It is not the bitmap decoded from imagePath.
                         // The decoded file is then overwritten with this content at the same path.
-                        Bitmap mBitmap = bitmap_;
+                        Bitmap mBitmap = resultBitmap;
 
                         if (!outFile.exists()) {
                             outFile.createNewFile();
@@ -338,8 +338,8 @@ public class ShareActivity extends Activity implements
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                    } catch (Error A) {
-                        A.printStackTrace();
+                    } catch (Error e) {
+                        e.printStackTrace();
                     }
                     // The one second pause keeps the progress dialog up at least that long, even
                     // when the write finishes at once. Any exception from the pause, or from the
@@ -354,7 +354,7 @@ public class ShareActivity extends Activity implements
         // dialog is dismissed, and the worker dismisses it as its last step. All UI updates after
         // a save happen here rather than in the worker thread.
         ringProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
 
                 if (imageSaved) {
 
@@ -366,16 +366,16 @@ public class ShareActivity extends Activity implements
                                 .show();
                         addToMediaStore(new File(imagePath));
                         // The file is decoded again and the preview is replaced, so the view shows
-                        // exactly what was written to disk. Hiding wm afterwards removes the
+                        // exactly what was written to disk. Hiding watermarkLayout afterwards removes the
                         // overlay only once a save has succeeded.
                         bitmap = BitmapFactory.decodeFile(imagePath);
                         photoView.setImage(ImageSource.bitmap(bitmap));
-                        wm.setVisibility(View.GONE);
+                        watermarkLayout.setVisibility(View.GONE);
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                    } catch (Error A) {
-                        A.printStackTrace();
+                    } catch (Error e) {
+                        e.printStackTrace();
                     }
                 } else {
                     Toast.makeText(
@@ -553,7 +553,7 @@ public class ShareActivity extends Activity implements
                 "Remove_Watermark"));
 
         RelativeLayout rel = (RelativeLayout) findViewById(R.id.rel);
-        wm = (RelativeLayout) findViewById(R.id.rl_wm);
+        watermarkLayout = (RelativeLayout) findViewById(R.id.rl_wm);
         photoView = (SubsamplingScaleImageView) findViewById(R.id.image);
         path = (TextView) findViewById(R.id.path_text);
         path.setVisibility(View.GONE);
@@ -650,9 +650,9 @@ public class ShareActivity extends Activity implements
                 throw new NullPointerException("Bitmap is Null");
             }
             photoView.setImage(ImageSource.bitmap(bitmap));
-            // bitmap_ is read from a static field of PhotoEditor. If that is null, later saves
+            // resultBitmap is read from a static field of PhotoEditor. If that is null, later saves
             // reach compress() on null, and the catch inside saveImage absorbs the failure.
-            bitmap_ = PhotoEditor.resultBitmap;
+            resultBitmap = PhotoEditor.resultBitmap;
         } catch (Exception | Error e) {
             e.printStackTrace();
 
@@ -671,7 +671,7 @@ public class ShareActivity extends Activity implements
 
         viewHelper.setup();
         if (defaultPreferences.getBoolean("isAdsDisabled", false)) {
-            wm.setVisibility(View.GONE);
+            watermarkLayout.setVisibility(View.GONE);
         }
         // First run with ads enabled: the "ft" flag is cleared and no dialog is shown. On later
         // runs the watermark dialog opens on create unless the user ticked "dont".
@@ -797,7 +797,7 @@ public class ShareActivity extends Activity implements
                 ringProgressDialog
                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
 
-                            public void onDismiss(DialogInterface arg0) {
+                            public void onDismiss(DialogInterface dialog) {
 
                                 if (!defaultPreferences
                                         .getBoolean(
@@ -833,7 +833,7 @@ public class ShareActivity extends Activity implements
         });
         remWatermark.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showWatermarkDialog();
             }
         });

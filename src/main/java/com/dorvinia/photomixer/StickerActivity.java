@@ -88,10 +88,9 @@ public class StickerActivity extends Activity implements StickerView.TouchEventL
         ComponentInfo componentInfo = new ComponentInfo();
         // The sticker is centred on the bitmap: half the bitmap size minus half the 140 dp sticker
         // size. For a 1000 x 800 px bitmap and 70 dp = 140 px, the sticker sits at (360, 260). The
-        // width and height use integer division before the float cast, so an odd bitmap size loses
-        // half a pixel.
-        componentInfo.setPosX((float) (bitmap.getWidth() / 2 - ImageUtils.dpToPx(StickerActivity.this, 70)));
-        componentInfo.setPosY((float) (bitmap.getHeight() / 2 - ImageUtils.dpToPx(StickerActivity.this, 70)));
+        // width and height use integer division, so an odd bitmap size loses half a pixel.
+        componentInfo.setPosX(bitmap.getWidth() / 2 - ImageUtils.dpToPx(StickerActivity.this, 70));
+        componentInfo.setPosY(bitmap.getHeight() / 2 - ImageUtils.dpToPx(StickerActivity.this, 70));
         // The width and height are converted from dp with ImageUtils. This keeps a sticker the
         // same physical size on every screen density, while its position is given in bitmap
         // pixels.
@@ -1647,7 +1646,7 @@ public class StickerActivity extends Activity implements StickerView.TouchEventL
     }
 
     @Override
-    public void onDeleteView(View v, String a) {
+    public void onDeleteView(View v, String componentType) {
 
     }
 
