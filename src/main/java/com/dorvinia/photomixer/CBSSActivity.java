@@ -76,9 +76,7 @@ public class CBSSActivity extends Activity {
         if (!prefs.getBoolean("isAdsDisabled",false)) {
 
             AdRequest adRequest = new AdRequest.Builder().build();
-            AdView mAdView = adView;
-
-            mAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
 
             if (!isNetworkAvailable()){
                 adView.setVisibility(View.GONE);
