@@ -295,8 +295,9 @@ public class ShareActivity extends Activity implements
     }
 
     /**
-     * Writes resultBitmap to imagePath on a background thread while a non-cancelable progress dialog
-     * blocks the screen. It is reached from the broadcast receiver and from a rewarded-ad reward.
+     * Writes resultBitmap to imagePath on a background thread while a non-cancelable progress
+     * dialog blocks the screen. It is reached from the broadcast receiver and from a rewarded-ad
+     * reward.
      * On success it refreshes the preview and hides the watermark overlay.
      */
     public void saveImage() {
@@ -366,8 +367,8 @@ public class ShareActivity extends Activity implements
                                 .show();
                         addToMediaStore(new File(imagePath));
                         // The file is decoded again and the preview is replaced, so the view shows
-                        // exactly what was written to disk. Hiding watermarkLayout afterwards removes the
-                        // overlay only once a save has succeeded.
+                        // exactly what was written to disk. Hiding watermarkLayout afterwards
+                        // removes the overlay only once a save has succeeded.
                         bitmap = BitmapFactory.decodeFile(imagePath);
                         photoView.setImage(ImageSource.bitmap(bitmap));
                         watermarkLayout.setVisibility(View.GONE);
